@@ -1,0 +1,89 @@
+package app.holidays;
+
+import app.converter.GsonConverter;
+import app.httpclient.HttpClient;
+import app.rest.RestClient;
+import app.restapi.Url;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+
+public final class HolidayApiClient {
+    private HttpClient httpClient;
+    private URL url;
+    private String host;
+    private String path;
+    private HolidayService service = null;
+
+    /**
+     * Lenient parsing accepts non-strict JSON; HTML characters are not escaped when serializing.
+     */
+    private Gson gson = new GsonBuilder()
+            .disableHtmlEscaping()
+            .setLenient()
+            .create();
+
+    // creates a Holiday Api Client instance
+    public static HolidayApiClient create2(@Url String baseUrl){
+        try {
+            URL url = new URL(baseUrl);
+            return new HolidayApiClient(url);
+        }catch (MalformedURLException e){
+            e.printStackTrace();
+        }
+        return null;
+    }
+    // builds the holiday service class based on http client
+    private void buildService(){
+        // The HTTP client is built lazily, just before the service needs it.
+        if(this.httpClient == null){
+            this.buildHttpClient();
+        }
+        this.service = new RestClient.Builder()
+                .baseUrl(this.host+"/"+this.path)
+                .addConverterFactory(GsonConverter.create(gson))
+                .client(this.httpClient)
+                .build()
+                .create(HolidayService.class);
+    }
+    // builds the http client
+    private void buildHttpClient(){
+        HttpClient.Builder clientBuilder = new HttpClient.Builder();
+        // 10-second limit each for connect, read and write.
+        clientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(10, TimeUnit.SECONDS);
+        this.httpClient = clientBuilder.build();
+    }
+    private HolidayApiClient(URL url){
+        this.url = url;
+        // Keeps only protocol and host; any port or query in the base URL is dropped.
+        this.host = url.getProtocol() + "://" + this.url.getHost();
+        this.path = url.getPath();
+        // Strips the leading slash only from paths longer than two characters: "/v2" becomes "v2",
+        // while "" and "/" stay as they are.
+        if(this.path !=null && this.path.length()> 2){
+            this.path = this.path.substring(1);
+        }
+        // Must run after host and path are set, because buildService reads both.
+        this.initialize();
+    }
+
+    // initializes the client
+    private void initialize(){
+        this.buildService();
+    }
+
+    // returns a holiday service instance to call methods in this class
+    public HolidayService getService(){
+        return this.service;
+    }
+
+
+
+
+}

@@ -1,0 +1,9 @@
+package app.holidays;
+
+/**
+ * getHolidaysForDateRange is passed to ErrorCode.fromResponse to name the call that failed.
+ */
+public enum HolidayCall {
+    defaultCall,
+    getHolidaysForDateRange
+}

@@ -1,0 +1,48 @@
+package com.sytedor.shiftcalendar;
+
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreference;
+
+import app.util.AnalyticsTracker;
+
+public final class SettingsFragment extends PreferenceFragmentCompat {
+  private AnalyticsTracker consentManager;
+
+  @Override
+  public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+    setPreferencesFromResource(R.xml.preferences, rootKey);
+
+    consentManager = new AnalyticsTracker(getActivity());
+
+    // These keys match the ones AppPreferences reads. findPreference returns null when the XML
+    // lacks a key.
+    SwitchPreference crashlyticsPreference = findPreference("pref_crashlytics");
+    if (crashlyticsPreference != null) {
+      crashlyticsPreference.setOnPreferenceChangeListener(this::onCrashlyticsChanged);
+    }
+
+    SwitchPreference personalisedAdsPreference = findPreference("pref_personalised_ads_enabled");
+    if (personalisedAdsPreference != null) {
+      // Outside the EAA no change listener is attached, so toggles never reach consentManager.
+      if (!AppPreferences.isInEAA(getActivity())) {
+        personalisedAdsPreference.z0(false);
+      } else {
+        personalisedAdsPreference.setOnPreferenceChangeListener(this::onPersonalisedAdsChanged);
+      }
+    }
+  }
+
+  private boolean onCrashlyticsChanged(Preference preference, Object newValue) {
+    consentManager.setCrashlyticsEnabled((Boolean) newValue);
+    // Returning true lets the switch store the new value.
+    return true;
+  }
+
+  private boolean onPersonalisedAdsChanged(Preference preference, Object newValue) {
+    consentManager.setPersonalisedAds((Boolean) newValue);
+    return true;
+  }
+}
