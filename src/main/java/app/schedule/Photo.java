@@ -19,7 +19,7 @@ public class Photo extends RealmObject implements z1_2 {
     private String note;
     private String caption;
     private byte[] imageBytes;
-    private Cycle album;
+    private CycleDataObject album;
     private RealmList<ShiftDetail> tags;
     private long timestamp;
 
@@ -59,7 +59,7 @@ public class Photo extends RealmObject implements z1_2 {
      * Getters and setters go through the z1_2 accessors rather than the fields, so a
      * RealmObjectProxy subclass that overrides them is used.
      */
-    public Cycle getAlbum() {
+    public CycleDataObject getAlbum() {
         return this.n0();
     }
 
@@ -71,7 +71,7 @@ public class Photo extends RealmObject implements z1_2 {
         return this.k0();
     }
 
-    public void setAlbum(Cycle album) {
+    public void setAlbum(CycleDataObject album) {
         this.w(album);
     }
 
@@ -124,12 +124,12 @@ public class Photo extends RealmObject implements z1_2 {
     }
 
     @Override
-    public void w(Cycle cycle) {
+    public void w(CycleDataObject cycle) {
         this.album = cycle;
     }
 
     @Override
-    public Cycle n0() {
+    public CycleDataObject n0() {
         return album;
     }
 

@@ -6,9 +6,9 @@ import com.sytedor.shiftcalendar.R;
 import com.sytedor.shiftcalendar.ShiftCalendarApplication;
 import com.sytedor.shiftcalendar.ShiftDrawables;
 
-import app.schedule.Cycle;
-import app.schedule.PublicHoliday;
-import app.schedule.Shift;
+import app.schedule.CycleDataObject;
+import app.schedule.PublicHolidayDataObject;
+import app.schedule.ShiftDataObject;
 import app.schedule.ShiftDetail;
 import datepicker.CalendarDay;
 
@@ -33,8 +33,8 @@ public class CalendarItemBuilder {
      * seconds, getStartTime() as working days per period and getEndTime() as period length. For
      * example, 4 and 8 give 4 shift days, then 4 rest days, repeating.
      */
-    private static void fillShiftDays(Shift shift, boolean isFreeWeekend, Shift freeShift,
-                                      HashMap<Long, Shift> globalShiftMap, Date defaultStartDate,
+    private static void fillShiftDays(ShiftDataObject shift, boolean isFreeWeekend, ShiftDataObject freeShift,
+                                      HashMap<Long, ShiftDataObject> globalShiftMap, Date defaultStartDate,
                                       Date defaultEndDate) {
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
@@ -80,18 +80,18 @@ public class CalendarItemBuilder {
      * Rebuilds globalShiftMap from scratch. A later shift in the cycle overwrites an earlier one
      * on the same date.
      */
-    private static void fillShiftMap(Cycle cycle, HashMap<Long, Shift> globalShiftMap,
-                                     List<PublicHoliday> holidays, Date defaultStartDate,
+    private static void fillShiftMap(CycleDataObject cycle, HashMap<Long, ShiftDataObject> globalShiftMap,
+                                     List<PublicHolidayDataObject> holidays, Date defaultStartDate,
                                      Date defaultEndDate) {
         globalShiftMap.clear();
 
-        List<Shift> shifts = cycle.getShifts();
-        boolean isFreeWeekend = cycle.isFreeWeekend();
-        boolean isFreeHolidays = cycle.isFreeHolidays();
-        Shift freeShift = null;
+        List<ShiftDataObject> shifts = cycle.getShifts();
+        boolean isFreeWeekend = cycle.hasFreeWeekend();
+        boolean isFreeHolidays = cycle.hasFreeHolidays();
+        ShiftDataObject freeShift = null;
 
         if (isFreeWeekend || isFreeHolidays) {
-            for (Shift shift : shifts) {
+            for (ShiftDataObject shift : shifts) {
                 // The free shift is the first one with code "V". Without it, weekends keep their
                 // regular shift.
                 if (shift.getCode().equals("V")) {
@@ -101,7 +101,7 @@ public class CalendarItemBuilder {
             }
         }
 
-        for (Shift shift : shifts) {
+        for (ShiftDataObject shift : shifts) {
             fillShiftDays(shift, isFreeWeekend, freeShift, globalShiftMap,
                     defaultStartDate, defaultEndDate);
         }
@@ -109,7 +109,7 @@ public class CalendarItemBuilder {
         // Holidays are applied after all shifts, so they replace whatever the cycle put on that
         // date.
         if (isFreeHolidays && holidays != null && holidays.size() > 0) {
-            for (PublicHoliday day : holidays) {
+            for (PublicHolidayDataObject day : holidays) {
                 // PublicHoliday months are 1-based and Calendar's are 0-based, so month 12 becomes
                 // 11. The result is local midnight, matching the shift keys.
                 Date date = new GregorianCalendar((int) day.getYear(), (int) day.getMonth() - 1, (int) day.getDay()).getTime();
@@ -127,9 +127,9 @@ public class CalendarItemBuilder {
      * order.
      */
     public static List<CalendarDay> buildCalendarItems(Date defaultStartDate, Date defaultEndDate,
-                                                              Cycle cycle, HashMap<Long, Shift> shiftMap,
+                                                              CycleDataObject cycle, HashMap<Long, ShiftDataObject> shiftMap,
                                                               List<ShiftDetail> shiftDetails,
-                                                              List<PublicHoliday> holidays) {
+                                                              List<PublicHolidayDataObject> holidays) {
         ShiftDrawables shiftDrawables = ShiftDrawables.getInstance(ShiftCalendarApplication.getAppContext());
         List<CalendarDay> calendarItems = new ArrayList<>();
         List<Calendar> noteDays = new ArrayList<>();
@@ -157,16 +157,16 @@ public class CalendarItemBuilder {
 
     private static void addShiftItems(Date defaultStartDate, Date defaultEndDate,
                                            ShiftDrawables shiftDrawables,
-                                           HashMap<Long, Shift> shiftMap,
+                                           HashMap<Long, ShiftDataObject> shiftMap,
                                            List<CalendarDay> calendarItems,
                                            List<Calendar> noteDays,
                                            List<Calendar> shiftDetailDays) {
 
         // HashMap iteration, so items are added in arbitrary date order.
-        for (Map.Entry<Long, Shift> shiftEntry : shiftMap.entrySet()) {
+        for (Map.Entry<Long, ShiftDataObject> shiftEntry : shiftMap.entrySet()) {
             Boolean isShiftDetailDay = false;
 
-            Shift shift = shiftEntry.getValue();
+            ShiftDataObject shift = shiftEntry.getValue();
 
             long timeMillis = shiftEntry.getKey();
             // Same exclusive bounds as the holiday filter.
@@ -219,7 +219,7 @@ public class CalendarItemBuilder {
                     dayCal.setTime(shiftDetailDate);
                     clearTime(dayCal);
 
-                    RealmList<Shift> shifts = shiftDetail.getShifts();
+                    RealmList<ShiftDataObject> shifts = shiftDetail.getShifts();
 
                     //Notification for notes
                     Drawable shiftNoteDrawable = null;
@@ -236,7 +236,7 @@ public class CalendarItemBuilder {
                         noteDays.remove(dayCal);
 
                         //Draw shift where we have additional info, also add code to helper list.
-                        for (Shift s : shifts) {
+                        for (ShiftDataObject s : shifts) {
                             codes.add(s.getCode());
                         }
 

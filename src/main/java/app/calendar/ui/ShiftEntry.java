@@ -4,7 +4,7 @@ import com.sytedor.shiftcalendar.ShiftType;
 
 import java.util.Calendar;
 
-import app.schedule.Shift;
+import app.schedule.ShiftDataObject;
 
 /**
  * One selectable row in the shift picker, wrapping a Shift.
@@ -14,9 +14,9 @@ public class ShiftEntry implements Comparable<ShiftEntry>{
     private ShiftType shiftType;
     private long startTime;
     private boolean selected = false;
-    private Shift shift;
+    private ShiftDataObject shift;
 
-    public ShiftEntry(Shift shift){
+    public ShiftEntry(ShiftDataObject shift){
         // The type is derived once from the shift; it drives icon choice and selection rules.
         shiftType = ShiftType.fromCode(shift);
         this.shift = shift;
@@ -43,7 +43,7 @@ public class ShiftEntry implements Comparable<ShiftEntry>{
         return selected;
     }
 
-    public Shift getShift() {
+    public ShiftDataObject getShift() {
         return shift;
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-import app.schedule.Shift;
+import app.schedule.ShiftDataObject;
 import app.util.DateFormatter;
 
 /**
@@ -35,10 +35,10 @@ public class ShiftSelectionAdapter extends ArrayAdapter<ShiftEntry> {
     /**
      * Keeps the first shift for each display name; later shifts with the same name are dropped.
      */
-    public static ArrayList<ShiftEntry> buildItems(w0_2<Shift> shifts){
+    public static ArrayList<ShiftEntry> buildItems(w0_2<ShiftDataObject> shifts){
         ArrayList<ShiftEntry> items = new ArrayList<>();
         ArrayList<String> titles = new ArrayList<>();
-        for(Shift shift : shifts){
+        for(ShiftDataObject shift : shifts){
             ShiftEntry item = new ShiftEntry(shift);
             String title = shift.getDisplayName();
             if(!titles.contains(title)){
@@ -49,7 +49,7 @@ public class ShiftSelectionAdapter extends ArrayAdapter<ShiftEntry> {
         return items;
     }
 
-    public ShiftSelectionAdapter(ArrayList<ShiftEntry> items, ArrayList<Shift> selected,
+    public ShiftSelectionAdapter(ArrayList<ShiftEntry> items, ArrayList<ShiftDataObject> selected,
         Context context) {
         // The same list backs the ArrayAdapter, so sorting it below also reorders the adapter's
         // rows.
@@ -111,8 +111,8 @@ public class ShiftSelectionAdapter extends ArrayAdapter<ShiftEntry> {
     /**
      * Matches by display name and marks only the first entry with that name.
      */
-    private void markSelected(ArrayList<ShiftEntry> items, ArrayList<Shift> selected){
-        for(Shift shift : selected){
+    private void markSelected(ArrayList<ShiftEntry> items, ArrayList<ShiftDataObject> selected){
+        for(ShiftDataObject shift : selected){
             for(ShiftEntry item : items){
                 if(shift.getDisplayName().
                     equals(item.getTitle())){
@@ -139,8 +139,8 @@ public class ShiftSelectionAdapter extends ArrayAdapter<ShiftEntry> {
     /**
      * Returns shifts in the order they were selected, not row order.
      */
-    public ArrayList<Shift> getSelectedShifts(){
-        ArrayList<Shift> out =
+    public ArrayList<ShiftDataObject> getSelectedShifts(){
+        ArrayList<ShiftDataObject> out =
             new ArrayList<>();
         for(ShiftEntry item : selectedItems){
             out.add(item.getShift());

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.calendar.ui.ShiftSummary;
 import app.calendar.ui.SummaryListAdapter;
-import app.schedule.Shift;
+import app.schedule.ShiftDataObject;
 import app.schedule.ShiftRepository;
 import app.util.AnalyticsTracker;
 
@@ -37,7 +37,7 @@ public class CompanyShiftSummaryActivity extends AppCompatActivity {
     private boolean editMode;
     private long companyId;
     private long cycleId;
-    private HashMap<Shift, List<Date>> shiftDates = new HashMap<>();
+    private HashMap<ShiftDataObject, List<Date>> shiftDates = new HashMap<>();
     private ArrayList<Date> dates = new ArrayList<>();
     private Button submitButton;
     private ActionBar actionBar;
@@ -113,7 +113,7 @@ public class CompanyShiftSummaryActivity extends AppCompatActivity {
         entries = new ArrayList<>();
         Calendar today = Calendar.getInstance();
 
-        for (Map.Entry<Shift, List<Date>> item : shiftDates.entrySet()) {
+        for (Map.Entry<ShiftDataObject, List<Date>> item : shiftDates.entrySet()) {
             for(Date date : item.getValue()) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(date);
@@ -188,7 +188,7 @@ public class CompanyShiftSummaryActivity extends AppCompatActivity {
     }
 
     private void loadCycleShifts() {
-        for(Shift shift : companyRepository.findCycleById(cycleId).getShifts()) {
+        for(ShiftDataObject shift : companyRepository.findCycleById(cycleId).getShifts()) {
             addShiftDates(shift);
         }
     }
@@ -199,7 +199,7 @@ public class CompanyShiftSummaryActivity extends AppCompatActivity {
      * days, up to one year from now. For example, 2 and 6 give days 0 and 1, then 6 and 7, so the
      * cycle repeats every 6 days.
      */
-    private void addShiftDates(Shift shiftItem) {
+    private void addShiftDates(ShiftDataObject shiftItem) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(shiftItem.getLength() * 1000L);
 

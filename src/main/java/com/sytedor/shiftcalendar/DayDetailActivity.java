@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Objects;
 
 import app.calendar.ui.ShiftSelectionAdapter;
-import app.schedule.PublicHoliday;
-import app.schedule.Shift;
+import app.schedule.PublicHolidayDataObject;
+import app.schedule.ShiftDataObject;
 import app.schedule.ShiftDetail;
 import app.schedule.ShiftRepository;
 import app.util.AnalyticsTracker;
@@ -66,7 +66,7 @@ public class DayDetailActivity extends AppCompatActivity {
      * Accepts one or two shifts. An empty selection or three or more shows an error dialog and
      * blocks the save.
      */
-    private boolean validateShifts(ArrayList<Shift> models) {
+    private boolean validateShifts(ArrayList<ShiftDataObject> models) {
         if(models.size() < 1) {
             DialogHelper.showOkDialog(this,
                     null, getString(R.string.dayDetailActivity_error_at_least_one_shift),
@@ -89,11 +89,11 @@ public class DayDetailActivity extends AppCompatActivity {
      * Compares display names with the shift the cycle schedules for this day. Returns false for an
      * empty list.
      */
-    private boolean hasDifferentShift(ArrayList<Shift> models) {
+    private boolean hasDifferentShift(ArrayList<ShiftDataObject> models) {
         boolean hasDifferentShift = false;
         String dayShift = findDayShift().getDisplayName();
 
-        for(Shift shift : models) {
+        for(ShiftDataObject shift : models) {
             if(!dayShift.equals(shift.getDisplayName())) {
                 hasDifferentShift = true;
                 break;
@@ -107,15 +107,15 @@ public class DayDetailActivity extends AppCompatActivity {
      * True only if a selected name is not among the current shifts. Removing shifts alone returns
      * false, so with current {A, B} and selected {A} no change is reported.
      */
-    private boolean hasNewShifts(ArrayList<Shift> models) {
+    private boolean hasNewShifts(ArrayList<ShiftDataObject> models) {
         boolean newShifts = false;
         ArrayList<String> shiftValues = new ArrayList<>();
 
-        for(Shift shift : getCurrentShifts()) {
+        for(ShiftDataObject shift : getCurrentShifts()) {
             shiftValues.add(shift.getDisplayName());
         }
 
-        for(Shift shift : models) {
+        for(ShiftDataObject shift : models) {
             if(!shiftValues.contains(shift.getDisplayName())) {
                 newShifts = true;
                 break;
@@ -139,7 +139,7 @@ public class DayDetailActivity extends AppCompatActivity {
         }
     }
 
-    private void saveShifts(String note, ArrayList<Shift> models) {
+    private void saveShifts(String note, ArrayList<ShiftDataObject> models) {
         if(!validateShifts(models)) {
             return;
         }
@@ -153,7 +153,7 @@ public class DayDetailActivity extends AppCompatActivity {
             if(dailyDetailsAdded) {
                 companyRepository.saveDetailForDate(userId,
                         day.getTime(), note,
-                        new RealmList<>(models.toArray(new Shift[0])));
+                        new RealmList<>(models.toArray(new ShiftDataObject[0])));
             } else {
                 companyRepository.saveDetailForDate(userId,
                         day.getTime(), note, null);
@@ -196,7 +196,7 @@ public class DayDetailActivity extends AppCompatActivity {
                 handleExit();
                 return true;
             case R.id.action_done:
-                ArrayList<Shift> models = adapter.getSelectedShifts();
+                ArrayList<ShiftDataObject> models = adapter.getSelectedShifts();
                 saveShifts(getNoteText(), models);
                 return true;
         }
@@ -209,7 +209,7 @@ public class DayDetailActivity extends AppCompatActivity {
     }
 
     private void handleExit() {
-        ArrayList<Shift> models = adapter.getSelectedShifts();
+        ArrayList<ShiftDataObject> models = adapter.getSelectedShifts();
         String note = getNoteText();
 
         // Prompts only for new shifts or a changed note. Removing a shift alone closes without
@@ -239,7 +239,7 @@ public class DayDetailActivity extends AppCompatActivity {
         analytics = new AnalyticsTracker(this);
     }
 
-    private void onSaveConfirmed(final String note, final ArrayList<Shift> models, DialogInterface dialog, int which) {
+    private void onSaveConfirmed(final String note, final ArrayList<ShiftDataObject> models, DialogInterface dialog, int which) {
         saveShifts(note, models);
     }
 
@@ -247,7 +247,7 @@ public class DayDetailActivity extends AppCompatActivity {
         finish();
     }
 
-    private RealmList<Shift> getCompanyShifts() {
+    private RealmList<ShiftDataObject> getCompanyShifts() {
         return companyRepository.getCycle(userId).getShifts();
     }
 
@@ -263,7 +263,7 @@ public class DayDetailActivity extends AppCompatActivity {
         return companyRepository.findDetailByDate(userId, day.getTime());
     }
 
-    private LiveData<Resource<ErrorCode, List<PublicHoliday>>> getDayLiveData() {
+    private LiveData<Resource<ErrorCode, List<PublicHolidayDataObject>>> getDayLiveData() {
         return viewModel.fetchHolidays(userId, false);
     }
 
@@ -278,8 +278,8 @@ public class DayDetailActivity extends AppCompatActivity {
      * Builds items for one day on each side of the selected day. The lookup uses day's exact
      * millis, so it finds a shift only if the builder keys its map with that same value.
      */
-    private Shift findDayShift() {
-        HashMap<Long, Shift> allShifts = new HashMap<>();
+    private ShiftDataObject findDayShift() {
+        HashMap<Long, ShiftDataObject> allShifts = new HashMap<>();
 
         CalendarItemBuilder.buildCalendarItems(getOffsetDate(-1),
                 getOffsetDate(1),
@@ -295,9 +295,9 @@ public class DayDetailActivity extends AppCompatActivity {
         return calendar.getTime();
     }
 
-    private ArrayList<Shift> getCurrentShifts() {
+    private ArrayList<ShiftDataObject> getCurrentShifts() {
         ShiftDetail dayRecord = getDayRecord();
-        ArrayList<Shift> models = new ArrayList<>();
+        ArrayList<ShiftDataObject> models = new ArrayList<>();
 
         // Shifts stored for the day take precedence. Otherwise the list holds the single shift the
         // schedule gives.

@@ -49,10 +49,10 @@ import java.util.Locale;
 
 import app.calendar.ui.UserListAdapter;
 
-import app.schedule.Cycle;
-import app.schedule.PublicHoliday;
+import app.schedule.CycleDataObject;
+import app.schedule.PublicHolidayDataObject;
 import app.schedule.Photo;
-import app.schedule.Shift;
+import app.schedule.ShiftDataObject;
 import app.schedule.ShiftDetail;
 import app.schedule.ShiftRepository;
 
@@ -83,7 +83,7 @@ import v4.RequestConfiguration;
  * public holidays, plus a horizontal profile list in the drawer.
  */
 public class ShiftCalActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
-    private Cycle shiftPattern;
+    private CycleDataObject shiftPattern;
     // dayEntries could contain information for more days than is displayed in the calendar view.
     private ArrayList<ShiftDetail> dayEntries;
     // UI
@@ -117,12 +117,12 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
      * Starts as an empty MutableLiveData so removeObservers and extractHolidays have a non-null
      * source before onStart assigns the real query.
      */
-    private LiveData<Resource<ErrorCode, List<PublicHoliday>>> shiftLiveData = new MutableLiveData<>();
+    private LiveData<Resource<ErrorCode, List<PublicHolidayDataObject>>> shiftLiveData = new MutableLiveData<>();
     private AnalyticsTracker analytics;
 
     private boolean showHolidays = false;
     @SuppressLint("UseSparseArrays")
-    private HashMap<Long, Shift> dayShifts = new HashMap<>();
+    private HashMap<Long, ShiftDataObject> dayShifts = new HashMap<>();
 
     /**
      * Shared list that refreshEvents rebuilds in place and applyEvents hands to the calendar view.
@@ -486,7 +486,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         analytics.logItemClick("user_changed");
         analytics.logSelectedUserProfile(userIndex, totalUsers);
 
-        Cycle pattern = repository.getCycle(selectedUserId);
+        CycleDataObject pattern = repository.getCycle(selectedUserId);
         analytics.logDisplayedCompanyAndShift(pattern.getName(), pattern.getStartDay());
 
         // The observer on the previous user's query is detached first; otherwise its results would
@@ -690,7 +690,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
                     break;
 
                 case CLEAR_COMMENT:
-                    RealmList<Shift> shifts = detail.getShifts();
+                    RealmList<ShiftDataObject> shifts = detail.getShifts();
                     if (shifts == null || shifts.size() == 0) {
                         repository.deleteDetail(detail.getId());
                     } else {
@@ -729,7 +729,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         AppPreferences.setFeedbackQuestionnaireReminderSchedule(ShiftCalActivity.this, System.currentTimeMillis() + 604800000L);
     }
 
-    private void onHolidaysLoaded(Resource<ErrorCode, List<PublicHoliday>> resource) {
+    private void onHolidaysLoaded(Resource<ErrorCode, List<PublicHolidayDataObject>> resource) {
         ErrorCode result = resource.getError();
 
         if (result == ErrorCode.NO_ERROR) {
@@ -777,12 +777,12 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         calendarEvents.addAll(CalendarItemBuilder.buildEvents(rangeStart, rangeEnd, shiftPattern, dayShifts, dayEntries, ShiftViewModel.extractHolidays(shiftLiveData)));
     }
 
-    private void setHolidayEvents(List<PublicHoliday> holidayList) {
+    private void setHolidayEvents(List<PublicHolidayDataObject> holidayList) {
         List<HolidayIndicator> holidays = new ArrayList<>();
 
         // Relies on holidayList being ordered by year, because the loop stops at the first entry
         // at or past the cut-off.
-        for (PublicHoliday holiday : holidayList) {
+        for (PublicHolidayDataObject holiday : holidayList) {
             // Stop at the first holiday in or after the cut-off year.
             if (holiday.getYear() < todayCalendar.get(Calendar.YEAR)) {
                 Calendar calendar = Calendar.getInstance();

@@ -13,7 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
-import app.schedule.Cycle;
+import app.schedule.CycleDataObject;
 import app.schedule.ShiftMigration;
 import app.schedule.ShiftRepository;
 
@@ -78,7 +78,7 @@ public class ShiftCalendarApplication extends Application {
             // Logs only when at least one profile exists and an active profile id has been saved.
             if (repository.getUsers().size() > 0) {
                 if (activeProfileId != null) {
-                    Cycle shiftPattern = repository.getCycle(activeProfileId);
+                    CycleDataObject shiftPattern = repository.getCycle(activeProfileId);
 
                     AnalyticsTracker firebaseAnalytics = new AnalyticsTracker(ShiftCalendarApplication.this);
                     firebaseAnalytics.logDisplayedCompanyAndShift(shiftPattern.getName(), shiftPattern.getStartDay());

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
-import app.schedule.Shift;
+import app.schedule.ShiftDataObject;
 
 /**
  * UNKNOWN has no resources: its text getters return "" and getColor returns 0.
@@ -165,7 +165,7 @@ public enum ShiftType {
      * Any unrecognized code yields UNKNOWN. A null code makes the String switch throw
      * NullPointerException.
      */
-    public static ShiftType fromCode(Shift shiftEvent){
+    public static ShiftType fromCode(ShiftDataObject shiftEvent){
 
         ShiftType type = ShiftType.UNKNOWN;
 
