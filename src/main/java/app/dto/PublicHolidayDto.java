@@ -1,0 +1,25 @@
+package app.dto;
+
+import java.util.List;
+
+/**
+ * One public holiday as the holiday API's getHolidaysForDateRange answers it, read by Gson.
+ */
+public class PublicHolidayDto {
+
+    public DateDto date;
+    public String type;
+    public List<HolidayNameDto> names;
+
+    public static class DateDto {
+        public long day;
+        public long month;
+        public long year;
+        public long dayOfWeek;
+    }
+
+    public static class HolidayNameDto {
+        public String lang;
+        public String text;
+    }
+}
