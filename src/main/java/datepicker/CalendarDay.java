@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import java.util.Calendar;
 
-import validation.Preconditions;
+import androidx.core.util.Preconditions;
 
 public class CalendarDay {
     private Object startIcon;

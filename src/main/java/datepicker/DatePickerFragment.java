@@ -166,7 +166,7 @@ public class DatePickerFragment extends DialogFragment {
     }
 
     private void onNegativeClick(DialogInterface dialogInterface, int i) {
-        DatePickerFragment.this.s().cancel();
+        DatePickerFragment.this.getDialog().cancel();
     }
 
     public void setOnDateSetListener(DatePickerDialog.OnDateSetListener dateSetListener) {

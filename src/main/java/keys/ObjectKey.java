@@ -2,16 +2,16 @@ package keys;
 
 import java.security.MessageDigest;
 
-import util.NullChecks;
+import com.bumptech.glide.util.Preconditions;
 
-import cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
   private final Object object;
 
   public ObjectKey(Object object) {
     // Null is rejected here, so equals, hashCode and updateDigest can use object directly.
-    this.object = NullChecks.checkNotNull(object);
+    this.object = Preconditions.checkNotNull(object);
   }
 
   @Override
@@ -29,7 +29,7 @@ public final class ObjectKey implements CacheKey {
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // The digest comes from toString, so equal wrapped objects should also produce equal strings.
     messageDigest.update(object.toString().getBytes(CHARSET));
   }

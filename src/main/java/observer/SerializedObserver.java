@@ -1,19 +1,19 @@
 package observer;
 
-import events.EventObserver;
+import rx.Observer;
 
-import errors.ErrorReporter;
+import rx.exceptions.Exceptions;
 
-import notifications.Notifications;
+import rx.internal.operators.NotificationLite;
 
 import rx.exceptions.OnErrorThrowable;
 
 /**
  * Emitter that serializes (non-overlapping) access to event emitter methods and terminal state.
  */
-public class SerializedObserver<T> implements EventObserver<T> {
+public class SerializedObserver<T> implements Observer<T> {
 
-  private final EventObserver<? super T> downstream;
+  private final Observer<? super T> downstream;
 
   /** Guarded by this. */
   private boolean emitting;
@@ -25,7 +25,7 @@ public class SerializedObserver<T> implements EventObserver<T> {
    */
   private volatile boolean terminated;
 
-  public SerializedObserver(EventObserver<? super T> s) {
+  public SerializedObserver(Observer<? super T> s) {
     downstream = s;
   }
 
@@ -47,7 +47,7 @@ public class SerializedObserver<T> implements EventObserver<T> {
           q = new AppendBuffer();
           this.queue = q;
         }
-        q.add(Notifications.completed());
+        q.add(NotificationLite.completed());
         return;
       }
       // emitting is never cleared afterwards, because no event may follow a terminal one.
@@ -71,7 +71,7 @@ public class SerializedObserver<T> implements EventObserver<T> {
           q = new AppendBuffer();
           queue = q;
         }
-        q.add(Notifications.next(t));
+        q.add(NotificationLite.next(t));
         return;
       }
       emitting = true;
@@ -80,7 +80,7 @@ public class SerializedObserver<T> implements EventObserver<T> {
       downstream.onNext(t);
     } catch (Throwable e) {
       terminated = true;
-      ErrorReporter.throwOrReport(e, downstream, t);
+      Exceptions.throwOrReport(e, downstream, t);
       return;
     }
     // Drains batches queued by other threads until the queue is found empty under the lock. Only
@@ -103,13 +103,13 @@ public class SerializedObserver<T> implements EventObserver<T> {
         try {
           // A true result means a terminal notification was delivered. Stop draining and keep
           // emitting set.
-          if (Notifications.accept(downstream, o)) {
+          if (NotificationLite.accept(downstream, o)) {
             terminated = true;
             return;
           }
         } catch (Throwable e) {
           terminated = true;
-          ErrorReporter.throwIfFatal(e);
+          Exceptions.throwIfFatal(e);
           // The attached value is t, the item that started this drain, not the queued item that
           // failed.
           downstream.onError(OnErrorThrowable.addValueAsLastCause(e, t));
@@ -122,7 +122,7 @@ public class SerializedObserver<T> implements EventObserver<T> {
   @Override
   public void onError(Throwable e) {
     // Fatal errors are rethrown even after termination.
-    ErrorReporter.throwIfFatal(e);
+    Exceptions.throwIfFatal(e);
     if (terminated) {
       return;
     }
@@ -137,7 +137,7 @@ public class SerializedObserver<T> implements EventObserver<T> {
           q = new AppendBuffer();
           queue = q;
         }
-        q.add(Notifications.error(e));
+        q.add(NotificationLite.error(e));
         return;
       }
       emitting = true;

@@ -1,5 +1,7 @@
 package app.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -8,7 +10,9 @@ import java.util.List;
 public class PublicHolidayDto {
 
     public DateDto date;
+    @SerializedName("holidayType")
     public String type;
+    @SerializedName("name")
     public List<HolidayNameDto> names;
 
     public static class DateDto {

@@ -1,9 +1,9 @@
 package app.holidays;
 
-import app.converter.GsonConverter;
-import app.httpclient.HttpClient;
-import app.rest.RestClient;
-import app.restapi.Url;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Url;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -13,7 +13,7 @@ import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 public final class HolidayApiClient {
-    private HttpClient httpClient;
+    private OkHttpClient httpClient;
     private URL url;
     private String host;
     private String path;
@@ -43,16 +43,16 @@ public final class HolidayApiClient {
         if(this.httpClient == null){
             this.buildHttpClient();
         }
-        this.service = new RestClient.Builder()
+        this.service = new Retrofit.Builder()
                 .baseUrl(this.host+"/"+this.path)
-                .addConverterFactory(GsonConverter.create(gson))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(this.httpClient)
                 .build()
                 .create(HolidayService.class);
     }
     // builds the http client
     private void buildHttpClient(){
-        HttpClient.Builder clientBuilder = new HttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // 10-second limit each for connect, read and write.
         clientBuilder.connectTimeout(10, TimeUnit.SECONDS);
         clientBuilder.readTimeout(10, TimeUnit.SECONDS);

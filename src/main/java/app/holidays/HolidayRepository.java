@@ -5,10 +5,11 @@ import android.net.ConnectivityManager;
 
 import app.dto.PublicHolidayDto;
 import app.errors.ErrorCode;
-import app.rest.Call;
-import app.rest.Callback;
-import app.rest.Response;
 import app.util.Logger2;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -26,7 +27,7 @@ public class HolidayRepository {
     private HolidayRepository(Context context){
         this.connectivityManager =(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         this.context = context;
-        this.apiClient = HolidayApiClient.create2("https://kayaposoft.com");
+        this.apiClient = HolidayApiClient.create2(System.getProperty("shiftcalendar.holidayApiUrl", "https://kayaposoft.com"));
     }
 
     /**

@@ -2,18 +2,18 @@ package app.observers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.disposable.Disposable;
-import app.disposal.DisposableHelper;
-import app.helpers.ConsumerHelper;
-import app.reactive.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.util.EndConsumerHelper;
+import io.reactivex.rxjava3.core.Observer;
 
 public abstract class ResourceObserver<T> implements Observer<T>, Disposable {
     final AtomicReference<Disposable> upstream = new AtomicReference<>();
 
     @Override
     public final void onSubscribe(Disposable disposable) {
-        // onStart runs only when ConsumerHelper.setOnce returns true for this disposable.
-        if (ConsumerHelper.setOnce(this.upstream, disposable, this.getClass())) {
+        // onStart runs only when EndConsumerHelper.setOnce returns true for this disposable.
+        if (EndConsumerHelper.setOnce(this.upstream, disposable, this.getClass())) {
             this.onStart();
         }
 

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.z1_2;
 
@@ -15,7 +16,8 @@ import java.io.ByteArrayOutputStream;
  */
 public class Photo extends RealmObject implements z1_2 {
 
-    private String label;
+    @PrimaryKey
+    private String userId;
     private String note;
     private String caption;
     private byte[] imageBytes;
@@ -84,13 +86,13 @@ public class Photo extends RealmObject implements z1_2 {
     }
 
     @Override
-    public void F(String label) {
-        this.label = label;
+    public void F(String userId) {
+        this.userId = userId;
     }
 
     @Override
     public String h0() {
-        return label;
+        return userId;
     }
 
     @Override

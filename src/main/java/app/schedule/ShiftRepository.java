@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.sytedor.shiftcalendar.ShiftCalendarApplication;
 
-import dto.CompanyDto;
-import holidays.PublicHolidayDto;
+import backend.model.CompanyDto;
+import app.dto.PublicHolidayDto;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -151,9 +151,9 @@ public final class ShiftRepository {
     private static void saveUserProfile(String userId, String name, String note,
                                         Bitmap image, Realm realm) {
         Photo user = realm.createObject(Photo.class, userId);
-        user.setName(name);
+        user.setCaption(name);
         user.setNote(note);
-        user.setImage(image);
+        user.setBitmap(image);
     }
 
     /**
@@ -163,7 +163,7 @@ public final class ShiftRepository {
         Photo userData = realm.where(Photo.class).equalTo("userId", userId).findFirst();
         CycleDataObject oldCycle = realm.where(CycleDataObject.class).equalTo("cycleId", cycleId).findFirst();
         if (userData != null && oldCycle != null) {
-            userData.setCycle(oldCycle);
+            userData.setAlbum(oldCycle);
         }
     }
 
@@ -217,9 +217,9 @@ public final class ShiftRepository {
                                           Callback callback, Realm realm) {
         Photo profile = realm.where(Photo.class).equalTo("userId", userId).findFirst();
         if (profile != null) {
-            profile.setName(caption);
+            profile.setCaption(caption);
             profile.setNote(note);
-            profile.setImage(image);
+            profile.setBitmap(image);
         } else {
             if (callback != null) {
                 callback.onError();
@@ -236,7 +236,7 @@ public final class ShiftRepository {
      */
     public CycleDataObject getCycle(String userId) {
         Photo userData = realm.where(Photo.class).equalTo("userId", userId).findFirst();
-        return userData.getCycle();
+        return userData.getAlbum();
     }
 
     public ShiftDetail findDetail(String detailId) {
@@ -249,8 +249,8 @@ public final class ShiftRepository {
      */
     public ShiftDetail findDetailByDate(String userId, Date date) {
         Photo profile = findUser(userId);
-        if (profile != null && profile.getDetails() != null && profile.getDetails().size() > 0) {
-            return profile.getDetails().where().equalTo("date", date).findFirst();
+        if (profile != null && profile.getTags() != null && profile.getTags().size() > 0) {
+            return profile.getTags().where().equalTo("date", date).findFirst();
         }
         return null;
     }
@@ -262,7 +262,7 @@ public final class ShiftRepository {
     public ArrayList<ShiftDetail> findDetails(String userId) {
         Photo profile = findUser(userId);
         if (profile != null) {
-            List<ShiftDetail> details = realm.copyFromRealm(profile.getDetails());
+            List<ShiftDetail> details = realm.copyFromRealm(profile.getTags());
             return new ArrayList<>(details);
         }
         return null;
@@ -374,7 +374,7 @@ public final class ShiftRepository {
     public void deleteUserData(String userId) {
         Photo profile = findUser(userId);
         if (profile != null) {
-            if (profile.getDetails() != null && profile.getDetails().size() > 0) {
+            if (profile.getTags() != null && profile.getTags().size() > 0) {
                 realm.executeTransaction(r -> clearShifts(profile, r));
             }
             realm.executeTransaction(r -> deletePhoto(profile, r));
@@ -422,7 +422,7 @@ public final class ShiftRepository {
      * Deletes the detail objects themselves, not just the links to them.
      */
     private static void clearShifts(Photo user, Realm realm) {
-        user.getDetails().deleteAllFromRealm();
+        user.getTags().deleteAllFromRealm();
     }
 
     private static void deletePhoto(Photo user, Realm realm) {
@@ -441,7 +441,7 @@ public final class ShiftRepository {
      * The detail is found by id, so this must run after the creating transaction has committed.
      */
     private void linkDetail(Photo user, String detailId, Realm realm) {
-        user.addDetail(findDetail(detailId));
+        user.addTag(findDetail(detailId));
     }
 
     private static void notifyUpdated(Callback callback) {

@@ -212,7 +212,7 @@ public class CalendarItemBuilder {
 
         if (shiftDetails != null) {
             for (ShiftDetail shiftDetail : shiftDetails) {
-                List<String> codes = new ArrayList<>();
+                ArrayList<String> codes = new ArrayList<>();
                 Date shiftDetailDate = shiftDetail.getDate();
                 if (defaultStartDate.before(shiftDetailDate) && defaultEndDate.after(shiftDetailDate)) {
                     Calendar dayCal = Calendar.getInstance();

@@ -10,18 +10,17 @@ import java.net.URL;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import mb.g_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.OkHttpClient;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.Url;
-
-import w8.e_2;
 
 public final class ApiClient {
     // backend
@@ -82,7 +81,7 @@ public final class ApiClient {
 
         Retrofit service_ = new Retrofit.Builder()
                 .baseUrl(baseUrl + "/" + basePath)
-                .addCallAdapterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient)
                 .build();
@@ -115,6 +114,6 @@ public final class ApiClient {
          */
         @Headers({"Content-Type: application/json", "Accept: application/json"})
         @GET("companylist")
-        e_2<Response<List<CompanyDto>>> getCompanyList();
+        Observable<Response<List<CompanyDto>>> getCompanyList();
     }
 }

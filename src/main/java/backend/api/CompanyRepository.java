@@ -12,6 +12,9 @@ import backend.model.CompanyDto;
 import com.sytedor.shiftcalendar.R;
 import com.sytedor.shiftcalendar.backend.errorhandling.NetworkNotAvailableException;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -29,7 +32,7 @@ public final class CompanyRepository {
 
     private CompanyRepository(Context context) {
         this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        this.apiClient = ApiClient.create3( "https://mock-api.example");
+        this.apiClient = ApiClient.create3(System.getProperty("shiftcalendar.companyApiUrl", "https://mock-api.example"));
         this.context = context;
     }
 
@@ -60,11 +63,11 @@ public final class CompanyRepository {
      * Results arrive only through the callback; a null subscriptions means the request is not
      * registered for disposal.
      */
-    public void loadCompanies(final z8.a_2 subscriptions, final Callback<List<CompanyDto>> callback) {
+    public void loadCompanies(final CompositeDisposable subscriptions, final Callback<List<CompanyDto>> callback) {
 
-        l9.a_2<Response<List<CompanyDto>>> resourceObserver = new l9.a_2<Response<List<CompanyDto>>>() {
+        DisposableObserver<Response<List<CompanyDto>>> resourceObserver = new DisposableObserver<Response<List<CompanyDto>>>() {
             @Override
-            public void b(Response<List<CompanyDto>> response) {
+            public void onNext(Response<List<CompanyDto>> response) {
                 int responseCode = response.code();
 
                 Logger2.debug(this, "GetCompanyList", "onNext " + response.code() + " " + response.message());
@@ -99,7 +102,7 @@ public final class CompanyRepository {
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
                 Logger2.debug(this, "GetCompanyList", "complete");
             }
         };
@@ -113,7 +116,7 @@ public final class CompanyRepository {
             resourceObserver = companyListCall.enqueue(resourceObserver);
 
             if (resourceObserver != null && subscriptions != null) {
-                subscriptions.b(resourceObserver);
+                subscriptions.add(resourceObserver);
             }
         } catch (IOException ex) {
             // Network absence gets a localized message instead of the exception text.

@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 
-import t5.o_2;
+import androidx.core.util.Preconditions;
 
 /**
  * Singleton class for reading the sign-in data stored in the SharedPreferences
@@ -37,7 +37,7 @@ public class SignInAccountStore {
      * not retain the passed component.
      */
     public static SignInAccountStore getInstance(Context context) {
-        o_2.i(context);
+        Preconditions.checkNotNull(context);
         instanceLock.lock();
         SignInAccountStore signInAccountStore;
         try {

@@ -23,9 +23,9 @@ import app.calendar.ui.CompanyListAdapter;
 import app.schedule.ShiftRepository;
 import app.util.DialogHelper;
 import backend.api.CompanyRepository;
-import dto.CompanyDto;
-import loading.LoadError;
-import requests.ResourceCloser;
+import backend.model.CompanyDto;
+import backend.errors.LoadError;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,13 +50,13 @@ public class CompanyListActivity extends AppCompatActivity implements SearchView
     private String companyName;
     private CompanyRepository loader;
 
-    private ResourceCloser request;
+    private CompositeDisposable request;
 
     private CompanyRepository getLoader() {
         return loader;
     }
 
-    private ResourceCloser getRequest() {
+    private CompositeDisposable getRequest() {
         return request;
     }
 
@@ -66,7 +66,7 @@ public class CompanyListActivity extends AppCompatActivity implements SearchView
         setContentView(R.layout.activity_company_list);
 
         companyRepository = ShiftRepository.getInstance();
-        request = new ResourceCloser();
+        request = new CompositeDisposable();
 
         readIntentExtras();
 
@@ -74,7 +74,7 @@ public class CompanyListActivity extends AppCompatActivity implements SearchView
         // Only edit mode adjusts the action bar. Outside edit mode, back is held in onBackPressed
         // until a company is chosen.
         if(supportActionBar != null && editMode) {
-            supportActionBar.r(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         refreshLayout = findViewById(R.id.refreshLayout);
@@ -86,7 +86,7 @@ public class CompanyListActivity extends AppCompatActivity implements SearchView
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                 this, DividerItemDecoration.VERTICAL);
-        recyclerView.h(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         // The first load passes false, so a failed download shows no dialog, only the locally
         // stored companies.
@@ -147,7 +147,7 @@ public class CompanyListActivity extends AppCompatActivity implements SearchView
     }
 
     @Override
-    public boolean g(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // The query is kept so populateCompanies can apply it again after a reload.
         searchQuery = query;
 
@@ -159,7 +159,7 @@ public class CompanyListActivity extends AppCompatActivity implements SearchView
     }
 
     @Override
-    public boolean l(String query) {
+    public boolean onQueryTextChange(String query) {
         searchQuery = query;
 
         if(adapter != null) {
@@ -177,7 +177,7 @@ public class CompanyListActivity extends AppCompatActivity implements SearchView
         } else {
             Snackbar.make(findViewById(R.id.mainLinearLayout),
                     R.string.companyListActivity_selectionRequired,
-                    Snackbar.LENGTH_LONG).P();
+                    Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -66,7 +66,7 @@ public class CompanyShiftSummaryActivity extends AppCompatActivity {
 
         actionBar = getSupportActionBar();
         if(actionBar != null && editMode) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         recyclerView = findViewById(R.id.recyclerView);
@@ -250,9 +250,9 @@ public class CompanyShiftSummaryActivity extends AppCompatActivity {
             submitButton.setText(R.string.SummaryView_004);
         }
 
-        actionBar.x(companyRepository.findCompany(companyId)
+        actionBar.setTitle(companyRepository.findCompany(companyId)
                 .getName());
-        actionBar.w(String.format("%s %s",
+        actionBar.setSubtitle(String.format("%s %s",
                 getString(R.string.SummaryView_002),
                 companyRepository.findCycleById(cycleId).getName()));
     }

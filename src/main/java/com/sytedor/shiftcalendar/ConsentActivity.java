@@ -47,7 +47,7 @@ public class ConsentActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back is blocked so the screen can only be left by choosing an option.
-        Snackbar.make(findViewById(R.id.content), getString(R.string.select_consent_option), Snackbar.LENGTH_SHORT).P();
+        Snackbar.make(findViewById(R.id.content), getString(R.string.select_consent_option), Snackbar.LENGTH_SHORT).show();
     }
 
     public void onNonPersonalizedAdsOption(View v) {

@@ -32,7 +32,7 @@ import app.util.AnalyticsTracker;
 import app.util.CalendarItemBuilder;
 import app.util.DialogHelper;
 
-import errors.ErrorCode;
+import app.errors.ErrorCode;
 import viewmodel.Resource;
 import viewmodel.ShiftViewModel;
 
@@ -172,13 +172,13 @@ public class DayDetailActivity extends AppCompatActivity {
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.r(true);
-            actionBar.x(DateUtils.formatDateTime(this,
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(DateUtils.formatDateTime(this,
                     dayMillis, DateUtils.FORMAT_ABBREV_WEEKDAY));
 
             // The holiday subtitle is shown only when holidays are enabled in preferences.
             if(AppPreferences.isHolidaysEnabled(this)) {
-                actionBar.w(viewModel.getHolidaySubtitle(day, userId));
+                actionBar.setSubtitle(viewModel.getHolidaySubtitle(day, userId));
             }
         }
     }
@@ -264,7 +264,7 @@ public class DayDetailActivity extends AppCompatActivity {
     }
 
     private LiveData<Resource<ErrorCode, List<PublicHolidayDataObject>>> getDayLiveData() {
-        return viewModel.fetchHolidays(userId, false);
+        return viewModel.getHolidays(userId, false);
     }
 
     private void initDate() {
@@ -283,7 +283,7 @@ public class DayDetailActivity extends AppCompatActivity {
 
         CalendarItemBuilder.buildCalendarItems(getOffsetDate(-1),
                 getOffsetDate(1),
-                companyRepository.getCycle(userId), allShifts, null, ShiftViewModel.getHolidayList(getDayLiveData()));
+                companyRepository.getCycle(userId), allShifts, null, ShiftViewModel.extractHolidays(getDayLiveData()));
 
         return allShifts.get(day.getTimeInMillis());
     }

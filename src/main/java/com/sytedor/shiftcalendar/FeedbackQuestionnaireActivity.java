@@ -59,7 +59,7 @@ public class FeedbackQuestionnaireActivity extends AppCompatActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.r(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		WebView webView = findViewById(R.id.webView);

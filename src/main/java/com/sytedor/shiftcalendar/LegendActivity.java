@@ -33,7 +33,7 @@ public class LegendActivity extends AppCompatActivity {
         //Setup the action bar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true); //An up button
+            actionBar.setDisplayHomeAsUpEnabled(true); //An up button
         }
 
 

@@ -28,7 +28,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     if (personalisedAdsPreference != null) {
       // Outside the EAA no change listener is attached, so toggles never reach consentManager.
       if (!AppPreferences.isInEAA(getActivity())) {
-        personalisedAdsPreference.z0(false);
+        personalisedAdsPreference.setVisible(false);
       } else {
         personalisedAdsPreference.setOnPreferenceChangeListener(this::onPersonalisedAdsChanged);
       }

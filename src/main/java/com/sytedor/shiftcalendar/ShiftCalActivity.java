@@ -69,7 +69,7 @@ import app.util.AnalyticsTracker;
 import viewmodel.ShiftViewModel;
 import viewmodel.Resource;
 
-import error.ErrorCode;
+import app.errors.ErrorCode;
 
 import v4.AdListener;
 import v4.AdRequest;
@@ -212,7 +212,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
                 analytics.logItemClick("context_menu_profile_edit");
 
                 startActivity(
-                        new Intent(ShiftCalActivity.this, UserProfileActivity.class).putExtra("com.sytedor.shiftcalendar.extra_edit_mode", true).putExtra("com.sytedor.shiftcalendar.extra_user_id", selectedItem.getId())
+                        new Intent(ShiftCalActivity.this, UserProfileActivity.class).putExtra("com.sytedor.shiftcalendar.extra_edit_mode", true).putExtra("com.sytedor.shiftcalendar.extra_user_id", selectedItem.getLabel())
                 );
                 return true;
 
@@ -222,13 +222,13 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
                 String message = getString(R.string.nav_delete_dialog);
                 // The trailing space is added only for a non-empty first name, so "%1%2" gives
                 // "Last" rather than " Last".
-                String firstName = selectedItem.getFirstName().isEmpty() ? "" : selectedItem.getFirstName() + " ";
-                String lastName = selectedItem.getLastName();
+                String firstName = selectedItem.getCaption().isEmpty() ? "" : selectedItem.getCaption() + " ";
+                String lastName = selectedItem.getNote();
 
                 // The placeholders are replaced literally, not through String.format.
                 message = message.replace("%1", firstName).replace("%2", lastName);
 
-                DialogHelper.showConfirmDialog(this, null, message, (dialog, which) -> deleteUser(selectedItem, dialog, which), null);
+                DialogHelper.showYesNoDialog(this, null, message, (dialog, which) -> deleteUser(selectedItem, dialog, which), null);
                 return true;
 
             default:
@@ -345,7 +345,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         // A schedule of -1 turns the prompt off for good, and 0 means none is set. Only a positive
         // time that has already passed opens the dialog.
         if ((postponeInterval < System.currentTimeMillis()) && (postponeInterval > 0)) {
-            DialogHelper.showRateDialog(this, (dialog, which) -> rateNow(dialog, which), (dialog, which) -> rateLater(dialog, which), (dialog, which) -> rateNoThanks(dialog, which));
+            DialogHelper.showRateReminder(this, (dialog, which) -> rateNow(dialog, which), (dialog, which) -> rateLater(dialog, which), (dialog, which) -> rateNoThanks(dialog, which));
         }
 
         if (shouldShowFeedback()) {
@@ -432,10 +432,10 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         if (selectedUserId != null) {
             Photo selectedUser = repository.findUser(selectedUserId);
 
-            dayEntries = repository.getDayDetails(selectedUserId);
-            selectedUserFirstName = selectedUser.getFirstName();
-            selectedUserLastName = selectedUser.getLastName();
-            shiftPattern = selectedUser.getCycle();
+            dayEntries = repository.findDetails(selectedUserId);
+            selectedUserFirstName = selectedUser.getCaption();
+            selectedUserLastName = selectedUser.getNote();
+            shiftPattern = selectedUser.getAlbum();
         }
     }
 
@@ -479,8 +479,8 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
     }
 
     private void selectUser(Photo user, int userIndex, int totalUsers) {
-        selectedUserId = user.getId();
-        AppPreferences.setActiveUserProfile(ShiftCalActivity.this, user.getId());
+        selectedUserId = user.getLabel();
+        AppPreferences.setActiveUserProfile(ShiftCalActivity.this, user.getLabel());
         profileAdapter.setSelectedKey(selectedUserId);
 
         analytics.logItemClick("user_changed");
@@ -539,7 +539,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
 
                 return;
             } else {
-                selectedUserId = users.get(0).getId();
+                selectedUserId = users.get(0).getLabel();
 
                 if (repository.findUser(AppPreferences.getActiveUserProfile(this)) != null) {
                     selectedUserId = AppPreferences.getActiveUserProfile(this);
@@ -567,7 +567,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         // Restricted data processing is requested on every ad request. Non-personalized ads are
         // added only when the user has turned personalization off.
         networkExtras.putInt("rdp", 1);
-        if (!AppPreferences.isPersonalizedAdsEnabled(this)) {
+        if (!AppPreferences.isPersonalisedAdsEnabled(this)) {
             networkExtras.putString("npa", "1");
         }
         adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, networkExtras);
@@ -591,7 +591,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
     }
 
     private void deleteUser(Photo user, DialogInterface dialog, int clickedButton) {
-        repository.deleteUserData(user.getId());
+        repository.deleteUserData(user.getLabel());
         // Cleared so loadSelectedUser picks a fallback profile. If none remain, the activity
         // finishes and the refresh below is skipped.
         selectedUserId = null;
@@ -634,7 +634,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         Calendar now = Calendar.getInstance();
 
         DatePickerFragment picker = DatePickerFragment.newInstance(1 + now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.YEAR));
-        picker.setListener((datePicker, year, month1, day) -> onDatePicked(datePicker, year, month1, day));
+        picker.setOnDateSetListener((datePicker, year, month1, day) -> onDatePicked(datePicker, year, month1, day));
         picker.show(getSupportFragmentManager(), "MonthYearPickerDialog");
     }
 
@@ -681,9 +681,9 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
                 case DEFAULT_SHIFTS:
                     // Restoring default shifts drops the override shifts but keeps a non-empty
                     // comment. If there is nothing left to keep, the whole record is deleted.
-                    String comment = detail.getComment();
+                    String comment = detail.getNote();
                     if (comment == null || comment.isEmpty()) {
-                        repository.deleteDetail(detail.getId());
+                        repository.deleteDetail(detail.getDetailId());
                     } else {
                         repository.saveDetailForDate(selectedUserId, date, comment, null);
                     }
@@ -692,7 +692,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
                 case CLEAR_COMMENT:
                     RealmList<ShiftDataObject> shifts = detail.getShifts();
                     if (shifts == null || shifts.size() == 0) {
-                        repository.deleteDetail(detail.getId());
+                        repository.deleteDetail(detail.getDetailId());
                     } else {
                         // Keeps the override shifts and stores an empty comment.
                         repository.saveDetailForDate(selectedUserId, date, "", shifts);
@@ -700,7 +700,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
                     break;
 
                 case RESET_ALL:
-                    repository.deleteDetail(detail.getId());
+                    repository.deleteDetail(detail.getDetailId());
                     break;
             }
 
@@ -774,7 +774,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
             return;
         }
 
-        calendarEvents.addAll(CalendarItemBuilder.buildEvents(rangeStart, rangeEnd, shiftPattern, dayShifts, dayEntries, ShiftViewModel.extractHolidays(shiftLiveData)));
+        calendarEvents.addAll(CalendarItemBuilder.buildCalendarItems(rangeStart, rangeEnd, shiftPattern, dayShifts, dayEntries, ShiftViewModel.extractHolidays(shiftLiveData)));
     }
 
     private void setHolidayEvents(List<PublicHolidayDataObject> holidayList) {
@@ -827,20 +827,20 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
             }
 
             // Assumes a stored detail always has a non-null comment.
-            if (!detail.getComment().isEmpty()) {
+            if (!detail.getNote().isEmpty()) {
                 titles.add(getResources().getString(R.string.day_action_menu_clear_comment_btn));
                 actions.put(idx++, DayMenuAction.CLEAR_COMMENT);
             }
 
             // The reset action is offered only when the day has both override shifts and a
             // comment; otherwise one of the single actions already covers it.
-            if (detail.getShifts() != null && detail.getShifts().size() >= 1 && !detail.getComment().isEmpty()) {
+            if (detail.getShifts() != null && detail.getShifts().size() >= 1 && !detail.getNote().isEmpty()) {
                 titles.add(getResources().getString(R.string.day_action_menu_restore_default_btn));
                 actions.put(idx++, DayMenuAction.RESET_ALL);
             }
         }
 
-        DialogHelper.showListDialog(this, getString(R.string.day_action_menu_title, DateFormatter.format(day.getDate(), 2, false)), titles.toArray(new String[0]), (dialog, idx1) -> onDayActionSelected(actions, day, detail, date, dialog, idx1), null);
+        DialogHelper.showListDialog(this, getString(R.string.day_action_menu_title, DateFormatter.formatDate(day.getTimeInMillis(), 2, false)), titles.toArray(new String[0]), (dialog, idx1) -> onDayActionSelected(actions, day, detail, date, dialog, idx1), null);
     }
 
     private void openDayDetail(CalendarDay day) {
@@ -864,6 +864,6 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         // counted even if it is dismissed.
         AppPreferences.decrementFeedbackQuestionnaireDisplayCount(this);
 
-        DialogHelper.showFeedbackQuestionnaireDialog(this, (dialog, clickedIndex) -> onFeedbackReminderAccepted(dialog, clickedIndex), (dialog, clickedIndex) -> feedbackNotNow(dialog, clickedIndex));
+        DialogHelper.showFeedbackReminder(this, (dialog, clickedIndex) -> onFeedbackReminderAccepted(dialog, clickedIndex), (dialog, clickedIndex) -> feedbackNotNow(dialog, clickedIndex));
     }
 }

@@ -1,0 +1,8 @@
+package app.protobuf;
+
+/**
+ * An enum written to the wire as the number getValue gives.
+ */
+public interface ProtoEnum {
+  int getValue();
+}

@@ -1,0 +1,7 @@
+package transport.core;
+
+/**
+ * An event as the transport runtime stores and uploads it.
+ */
+public interface EventInternal {
+}

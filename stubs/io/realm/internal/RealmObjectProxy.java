@@ -1,0 +1,8 @@
+// Stands in for Realm (io.realm): its native library cannot load on the JVM, so this is a small
+// in-memory object store with only the members the app calls.
+package io.realm.internal;
+
+/** Generated proxies implement this; the in-memory store uses the model classes themselves. */
+public interface RealmObjectProxy {
+    void realm$injectObjectContext();
+}

@@ -1,0 +1,33 @@
+package v4;
+
+import android.os.Bundle;
+
+/**
+ * Stand-in for the Mobile Ads SDK's ad request. The placeholder banner loads nothing, so the
+ * network extras are only logged.
+ */
+public class AdRequest {
+    private final String extras;
+
+    private AdRequest(String extras) {
+        this.extras = extras;
+    }
+
+    @Override
+    public String toString() {
+        return "AdRequest" + extras;
+    }
+
+    public static class Builder {
+        private final StringBuilder extras = new StringBuilder();
+
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle bundle) {
+            extras.append(' ').append(adapterClass.getSimpleName()).append(bundle);
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(extras.toString());
+        }
+    }
+}

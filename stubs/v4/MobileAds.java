@@ -1,0 +1,18 @@
+package v4;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the Mobile Ads SDK's entry point: logs the calls; no SDK is started.
+ */
+public class MobileAds {
+
+    public static void initialize(Context context) {
+        Log.i("MobileAds", "initialize (placeholder ads)");
+    }
+
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+        Log.i("MobileAds", "test devices " + configuration.testDeviceIds);
+    }
+}
