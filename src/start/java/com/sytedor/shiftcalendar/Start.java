@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -41,8 +42,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        HttpServer companies = CompanyApiServer.start("127.0.0.2", 80);
-        HttpServer holidays = HolidayApiServer.start("127.0.0.3", 80);
+        HttpServer companies = CompanyApiServer.start(host("shiftcalendar.companyApiUrl"), 80);
+        HttpServer holidays = HolidayApiServer.start(host("shiftcalendar.holidayApiUrl"), 80);
         try {
             Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
             Application app = RuntimeEnvironment.getApplication();
@@ -63,6 +64,10 @@ public class Start {
             companies.stop(0);
             holidays.stop(0);
         }
+    }
+
+    private static String host(String urlProperty) {
+        return URI.create(System.getProperty(urlProperty)).getHost();
     }
 
     private static void save(View view, File png) throws Exception {
