@@ -6,7 +6,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 
 /** Filters a class of a store, or a list, by field values (the model classes' field names). */
 public class RealmQuery<E> {
@@ -36,9 +35,7 @@ public class RealmQuery<E> {
                 throw new IllegalArgumentException("Invalid field name: '" + fieldName + "'");
             }
             try {
-                Object v = field.get(object);
-                if (v instanceof Number && value instanceof Number
-                        ? ((Number) v).longValue() == ((Number) value).longValue() : Objects.equals(v, value)) {
+                if (Store.matches(field.get(object), value)) {
                     found.add(object);
                 }
             } catch (IllegalAccessException e) {

@@ -75,9 +75,10 @@ public class ShiftCalendarApplication extends Application {
             ShiftRepository repository = ShiftRepository.getInstance();
             String activeProfileId = AppPreferences.getActiveUserProfile(ShiftCalendarApplication.this);
 
-            // Logs only when at least one profile exists and an active profile id has been saved.
+            // Logs only when at least one profile exists and an active profile id has been saved
+            // (unsaved, the preference reads "0", which names no stored profile).
             if (repository.getUsers().size() > 0) {
-                if (activeProfileId != null) {
+                if (repository.findUser(activeProfileId) != null) {
                     CycleDataObject shiftPattern = repository.getCycle(activeProfileId);
 
                     AnalyticsTracker firebaseAnalytics = new AnalyticsTracker(ShiftCalendarApplication.this);

@@ -33,6 +33,7 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -67,6 +68,11 @@ public class CompanyListActivityTest {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         // the repository singleton keeps the first test's context and connectivity manager
         ReflectionHelpers.setStaticField(CompanyRepository.class, "instance", null);
+    }
+
+    /** The stores outlive a test and the next application's start reads their profiles. */
+    @After
+    public void deleteUsers() {
         for (app.schedule.Photo user : ShiftRepository.getInstance().getUsers()) {
             ShiftRepository.getInstance().deleteUserData(user.getLabel());
         }

@@ -13,6 +13,9 @@ import android.widget.ListView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import app.schedule.Photo;
+import app.schedule.ShiftRepository;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,10 @@ public class LaunchTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        ShiftRepository repo = ShiftRepository.getInstance();
+        for (Photo user : repo.getUsers()) {
+            repo.deleteUserData(user.getLabel());
+        }
     }
 
     @Test
@@ -60,10 +67,16 @@ public class LaunchTest {
         assertEquals(ShiftCalActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
+        // a fresh install has no profile: the calendar hands on to the profile screen
+        ShiftCalActivity calendar = Robolectric.buildActivity(ShiftCalActivity.class, next).setup().get();
+        assertEquals(UserProfileActivity.class.getName(), shadowOf(calendar).getNextStartedActivity().getComponent().getClassName());
+
+        // a later start skips consent and keeps the reminders, also one turned off for good
+        AppPreferences.setRateReminderSchedule(splash, -1L);
         SplashScreen again = Robolectric.buildActivity(SplashScreen.class).setup().get();
         next = shadowOf(again).getNextStartedActivity();
         assertEquals(ShiftCalActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(rate, AppPreferences.getRateReminderSchedule(again));
+        assertEquals(-1L, AppPreferences.getRateReminderSchedule(again));
         assertEquals(form, AppPreferences.getFeedbackQuestionnaireReminderSchedule(again));
     }
 

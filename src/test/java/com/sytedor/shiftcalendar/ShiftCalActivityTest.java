@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
@@ -16,11 +18,15 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.applandeo.materialcalendarview.CalendarView;
 import com.google.android.material.navigation.NavigationView;
 
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
@@ -42,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,11 +131,16 @@ public class ShiftCalActivityTest {
         return "RONV".substring(index, index + 1);
     }
 
-    /** A weekday of the current month on which the cycle gives this code. */
+    /** A weekday of the current month, no stored holiday, on which the cycle gives this code. */
     static LocalDate weekday(String code) {
         LocalDate day = LocalDate.now().withDayOfMonth(1);
-        while (!code(day, true).equals(code)) day = day.plusDays(1);
+        while (!code(day, true).equals(code) || isHoliday(day)) day = day.plusDays(1);
         return day;
+    }
+
+    static boolean isHoliday(LocalDate day) {
+        return repo.getCountryHolidays("cze").stream().anyMatch(h -> h.getYear() == day.getYear()
+                && h.getMonth() == day.getMonthValue() && h.getDay() == day.getDayOfMonth());
     }
 
     static long millis(LocalDate day) {
@@ -208,20 +220,35 @@ public class ShiftCalActivityTest {
         pickMonth(activity, 3, now.getYear() + 1);
         assertMonthShown(activity, LocalDate.of(now.getYear() + 1, 3, 1), true);
         if (now.getMonthValue() <= 10) {
-            // December four years on lies past the maximum date: the page stays.
+            // December four years on lies past the maximum date (a month after today, four years
+            // on): the page stays. From November the picker's years reach no date out of range.
             pickMonth(activity, 12, now.getYear() + 4);
             assertMonthShown(activity, LocalDate.of(now.getYear() + 1, 3, 1), true);
         }
     }
 
+    static void screenshot(ShiftCalActivity activity, String file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     @Test
-    public void toolbarShowsTheCycleAndDrawerTheProfile() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void toolbarShowsTheCycleAndDrawerTheProfile() throws Exception {
         createProfile(false, false);
         ShiftCalActivity activity = start().get();
         assertEquals("Four-shift cycle", activity.getSupportActionBar().getTitle().toString());
         assertEquals("Cycle start: 2024-01-01", activity.getSupportActionBar().getSubtitle().toString());
         assertEquals("Anna Berg", ((TextView) ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.name)).getText().toString());
         assertMonthShown(activity, LocalDate.now(), false);
+        screenshot(activity, "target/calendar.png");
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screenshot(activity, "target/calendar-drawer.png");
     }
 
     @Test
@@ -293,7 +320,7 @@ public class ShiftCalActivityTest {
         ShiftCalActivity activity = start().get();
         assertNotNull(mark(activity, day, 2));
         assertNull(mark(activity, day, 0));
-        assertNotNull(mark(activity, day.plusDays(1), 0));
+        assertNotNull(mark(activity, weekday("N"), 0));
 
         cell(activity, day).performClick();
         DayDetailActivity detail = Robolectric.buildActivity(DayDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
