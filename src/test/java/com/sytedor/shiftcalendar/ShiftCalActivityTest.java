@@ -179,7 +179,9 @@ public class ShiftCalActivityTest {
         header(activity, 1);
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((NumberPicker) dialog.findViewById(R.id.monthPicker)).setValue(month);
-        ((NumberPicker) dialog.findViewById(R.id.yearPicker)).setValue(year);
+        NumberPicker yearPicker = dialog.findViewById(R.id.yearPicker);
+        yearPicker.setMaxValue(Math.max(yearPicker.getMaxValue(), year));
+        yearPicker.setValue(year);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -219,12 +221,10 @@ public class ShiftCalActivityTest {
 
         pickMonth(activity, 3, now.getYear() + 1);
         assertMonthShown(activity, LocalDate.of(now.getYear() + 1, 3, 1), true);
-        if (now.getMonthValue() <= 10) {
-            // December four years on lies past the maximum date (a month after today, four years
-            // on): the page stays. From November the picker's years reach no date out of range.
-            pickMonth(activity, 12, now.getYear() + 4);
-            assertMonthShown(activity, LocalDate.of(now.getYear() + 1, 3, 1), true);
-        }
+        // March five years on lies past the maximum date (the end of the month after today, four
+        // years on): the page stays.
+        pickMonth(activity, 3, now.getYear() + 5);
+        assertMonthShown(activity, LocalDate.of(now.getYear() + 1, 3, 1), true);
     }
 
     static void screenshot(ShiftCalActivity activity, String file) throws Exception {
