@@ -29,8 +29,9 @@ public class ShiftViewModel extends AndroidViewModel {
     private static final String COUNTRY = "cze";
     // The year of the calendar's minimum date.
     private static final int FIRST_YEAR = 2018;
-    // The calendar shows up to four years and a month ahead; holidays are loaded to that year's end.
+    // The calendar shows up to four years and a month ahead; holidays are loaded to that month's end.
     private static final int YEARS_AHEAD = 4;
+    private static final int MONTHS_AHEAD = 1;
 
     private final ShiftRepository repository = ShiftRepository.getInstance();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -53,7 +54,9 @@ public class ShiftViewModel extends AndroidViewModel {
         Calendar from = Calendar.getInstance();
         from.set(FIRST_YEAR, Calendar.JANUARY, 1);
         Calendar to = Calendar.getInstance();
-        to.set(to.get(Calendar.YEAR) + YEARS_AHEAD, Calendar.DECEMBER, 31);
+        to.add(Calendar.YEAR, YEARS_AHEAD);
+        to.add(Calendar.MONTH, MONTHS_AHEAD);
+        to.set(Calendar.DAY_OF_MONTH, to.getActualMaximum(Calendar.DAY_OF_MONTH));
 
         // The answer is stored on the main thread, where the store is used.
         HolidayRepository.getInstance(getApplication()).loadHolidays(from, to, COUNTRY, null,

@@ -96,9 +96,8 @@ public class ShiftViewModelTest {
         assertFalse(marked(calendar, 2024, Calendar.DECEMBER, 23));
         List<PublicHolidayDataObject> stored = repository.getCountryHolidays("cze");
         assertEquals(2018, stored.get(0).getYear());
-        PublicHolidayDataObject last = stored.get(stored.size() - 1);
-        assertEquals(Calendar.getInstance().get(Calendar.YEAR) + 4, last.getYear());
-        assertEquals(26, last.getDay());
+        int lastYear = Calendar.getInstance().get(Calendar.YEAR) + 4;
+        assertTrue(stored.stream().anyMatch(h -> h.getYear() == lastYear && h.getMonth() == 12 && h.getDay() == 26));
         first.pause().stop().destroy();
 
         ActivityController<ShiftCalActivity> second = start();
