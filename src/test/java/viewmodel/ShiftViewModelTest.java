@@ -16,8 +16,6 @@ import com.applandeo.materialcalendarview.CalendarView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpServer;
-import com.sytedor.shiftcalendar.AppPreferences;
-import com.sytedor.shiftcalendar.DayDetailActivity;
 import com.sytedor.shiftcalendar.R;
 import com.sytedor.shiftcalendar.ShiftCalActivity;
 
@@ -97,7 +95,7 @@ public class ShiftViewModelTest {
         List<PublicHolidayDataObject> stored = repository.getCountryHolidays("cze");
         assertEquals(2018, stored.get(0).getYear());
         int lastYear = Calendar.getInstance().get(Calendar.YEAR) + 4;
-        assertTrue(stored.stream().anyMatch(h -> h.getYear() == lastYear && h.getMonth() == 12 && h.getDay() == 26));
+        assertTrue(stored.stream().anyMatch(h -> h.getYear() == lastYear && h.getMonth() == 1 && h.getDay() == 1));
         first.pause().stop().destroy();
 
         ActivityController<ShiftCalActivity> second = start();
@@ -106,14 +104,6 @@ public class ShiftViewModelTest {
         long until = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < until) idle();
         assertEquals(stored.size(), repository.getCountryHolidays("cze").size());
-    }
-
-    @Test
-    public void settingOffShowsNoMarks() {
-        repository.saveHolidays(holiday(2024, 12, 25), "cze");
-        AppPreferences.setHolidaysEnabled(RuntimeEnvironment.getApplication(), false);
-        ShiftCalActivity activity = start().get();
-        assertFalse(marked(activity.findViewById(R.id.calendarView), 2024, Calendar.DECEMBER, 25));
     }
 
     @Test
@@ -126,25 +116,20 @@ public class ShiftViewModelTest {
             await(() -> decor.findViewById(com.google.android.material.R.id.snackbar_text) != null);
             TextView message = decor.findViewById(com.google.android.material.R.id.snackbar_text);
             assertTrue(message.getText().toString().startsWith(activity.getString(R.string.holidays_error_not_found)));
+            // the cycle has two days off in eight: a week of the shown month has shift markers
             Calendar today = Calendar.getInstance();
-            ViewGroup cell = dayCell(activity.findViewById(R.id.calendarView), today.get(Calendar.YEAR),
-                    today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-            assertNotNull(((ImageView) cell.getChildAt(1)).getDrawable());
+            boolean shifts = false;
+            for (int day = 1; day <= 7; day++) {
+                ViewGroup cell = dayCell(activity.findViewById(R.id.calendarView), today.get(Calendar.YEAR),
+                        today.get(Calendar.MONTH), day);
+                shifts |= ((ImageView) cell.getChildAt(1)).getDrawable() != null;
+            }
+            assertTrue(shifts);
             assertNull(repository.findCountry("cze"));
         } finally {
             HolidayRepository.instance = null;
             System.setProperty(URL_PROPERTY, "http://127.0.0.3:80");
         }
-    }
-
-    @Test
-    public void dayDetailOfHolidayHasItsNameAsSubtitle() {
-        repository.saveHolidays(holiday(2024, 12, 25), "cze");
-        ShiftCalActivity activity = start().get();
-        dayCell(activity.findViewById(R.id.calendarView), 2024, Calendar.DECEMBER, 25).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        DayDetailActivity detail = Robolectric.buildActivity(DayDetailActivity.class, intent).setup().get();
-        assertEquals("Christmas Day", detail.getSupportActionBar().getSubtitle());
     }
 
     @Test

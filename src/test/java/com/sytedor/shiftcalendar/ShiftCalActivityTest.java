@@ -302,6 +302,13 @@ public class ShiftCalActivityTest {
         assertSame(drawables.getDrawableForCode("N", false), mark(activity, day, 0));
 
         repo.saveDetailForDate(userId, new java.util.Date(millis(day)), "Swap", new RealmList<>(repo.findShift(700), repo.findShift(701)));
+        choose(dayActions(activity, day), 1); // restore the cycle's shift: the note stays
+        detail = repo.findDetailByDate(userId, new java.util.Date(millis(day)));
+        assertEquals("Swap", detail.getNote());
+        assertTrue(detail.getShifts().isEmpty());
+        assertSame(drawables.getDrawableForCode("N", false), mark(activity, day, 0));
+
+        repo.saveDetailForDate(userId, new java.util.Date(millis(day)), "Swap", new RealmList<>(repo.findShift(700), repo.findShift(701)));
         choose(dayActions(activity, day), 3); // reset both
         assertNull(repo.findDetailByDate(userId, new java.util.Date(millis(day))));
         assertSame(drawables.getDrawableForCode("N", false), mark(activity, day, 0));

@@ -108,6 +108,7 @@ public class UserProfileActivityTest {
         profile.findViewById(R.id.btnSubmit).performClick();
         assertEquals(profile.getString(R.string.userProfileActivity_nameRequired), firstName.getError().toString());
         assertNull(shadowOf(profile).getNextStartedActivity());
+        assertTrue(repository.getUsers().isEmpty());
 
         ((EditText) profile.findViewById(R.id.lastName)).setText("Nováková");
         profile.findViewById(R.id.btnSubmit).performClick();
