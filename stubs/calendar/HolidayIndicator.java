@@ -1,13 +1,12 @@
+// Stand-in for the holiday marker of the customised Material Calendar View library, written
+// from ShiftCalActivity's calls.
 package calendar;
 
 import android.graphics.drawable.Drawable;
 
 import java.util.Calendar;
 
-/**
- * Stand-in for the holiday marker of the customised Material Calendar View library: the day it
- * marks and the drawable shown on it. Written from ShiftCalActivity's calls.
- */
+/** The day it marks and the drawable shown on it. */
 public class HolidayIndicator {
     private final Calendar calendar;
     private final Drawable drawable;

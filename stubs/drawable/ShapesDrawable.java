@@ -1,3 +1,4 @@
+// Stand-in for a text-on-shape drawable library (not served by Maven Central).
 package drawable;
 
 import android.graphics.Canvas;
@@ -8,10 +9,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
-/**
- * Stand-in for a text-on-shape drawable library (not served by Maven Central): draws the text
- * centred on a round shape in the colour given.
- */
+/** Draws the text centred on a round shape in the colour given. */
 public class ShapesDrawable extends Drawable {
 
     private final String text;

@@ -1,3 +1,4 @@
+// Stands in for the company API server (backend.api.ApiClient's host), which can't be had here.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,8 +11,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 /**
- * Stands in for the company API server (backend.api.ApiClient's host), which can't be had here:
- * answers GET /companylist with the companies, cycles and shifts of the data file
+ * Answers GET /companylist with the companies, cycles and shifts of the data file
  * standin/companies.json on the class path (stubs/standin/companies.json).
  * The app reaches it when the system property "shiftcalendar.companyApiUrl" names its address.
  */

@@ -1,3 +1,5 @@
+// Stands in for the Enrico 2.0 holiday API (app.holidays.HolidayRepository's host), which can't
+// be reached here.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -19,8 +21,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Stands in for the Enrico 2.0 holiday API (app.holidays.HolidayRepository's host), which can't be
- * reached here: answers GET /enrico/json/v2.0[/]?action=getHolidaysForDateRange with fromDate,
+ * Answers GET /enrico/json/v2.0[/]?action=getHolidaysForDateRange with fromDate,
  * toDate (dd-MM-yyyy, both included), country, region and holidayType by computing the country's
  * public holidays in the range, as a JSON array of {date {day, month, year, dayOfWeek (1 = Monday)},
  * name [{lang, text}], holidayType}. Knows the Czech Republic ("cze", no regions); anything it

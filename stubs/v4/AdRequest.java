@@ -1,10 +1,10 @@
+// Stand-in for the Mobile Ads SDK's ad request.
 package v4;
 
 import android.os.Bundle;
 
 /**
- * Stand-in for the Mobile Ads SDK's ad request. The placeholder banner loads nothing, so the
- * network extras are only logged.
+ * The placeholder banner loads nothing, so the network extras are only logged.
  */
 public class AdRequest {
     private final String extras;

@@ -1,10 +1,11 @@
+// Stand-in for the Mobile Ads SDK's banner size.
 package v4;
 
 import android.content.Context;
 
 /**
- * Stand-in for the Mobile Ads SDK's banner size. a(context, width) is the anchored adaptive banner
- * size for a width in dp; the placeholder uses the standard 50 dp banner height.
+ * a(context, width) is the anchored adaptive banner size for a width in dp; the placeholder uses
+ * the standard 50 dp banner height.
  */
 public class AdSize {
     private final int width;

@@ -1,3 +1,4 @@
+// Stand-in for the Mobile Ads SDK's banner view.
 package v4;
 
 import android.content.Context;
@@ -8,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Stand-in for the Mobile Ads SDK's banner view: a plain grey placeholder of the banner's size
- * that shows its ad unit id. No ad network is contacted.
+ * A plain grey placeholder of the banner's size that shows its ad unit id. No ad network is
+ * contacted.
  */
 public class AdView extends TextView {
     private String adUnitId;

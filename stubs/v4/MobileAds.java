@@ -1,11 +1,10 @@
+// Stand-in for the Mobile Ads SDK's entry point.
 package v4;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the Mobile Ads SDK's entry point: logs the calls; no SDK is started.
- */
+/** Logs the calls; no SDK is started. */
 public class MobileAds {
 
     public static void initialize(Context context) {

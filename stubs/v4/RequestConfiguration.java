@@ -1,11 +1,9 @@
+// Stand-in for the Mobile Ads SDK's request configuration: the test device ids.
 package v4;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Mobile Ads SDK's request configuration: the test device ids.
- */
 public class RequestConfiguration {
     final List<String> testDeviceIds;
 

@@ -43,7 +43,7 @@ public class Realm {
     public static synchronized Realm getDefaultInstance() {
         RealmConfiguration config = defaultConfiguration;
         if (config == null) {
-            throw new IllegalStateException("Call Realm.init(Context) and set a default configuration first");
+            throw new IllegalStateException("No default configuration set");
         }
         store(config);
         return new Realm(config);
@@ -57,8 +57,8 @@ public class Realm {
             stores.put(path, store);
         } else if (store.version < config.schemaVersion) {
             if (config.migration == null) {
-                throw new IllegalStateException("Migration is required from schema version "
-                        + store.version + " to " + config.schemaVersion);
+                throw new IllegalStateException("No migration given to take " + config.name
+                        + " from version " + store.version + " to " + config.schemaVersion);
             }
             store.beginTransaction();
             try {
@@ -92,9 +92,6 @@ public class Realm {
     }
 
     public void executeTransaction(Transaction transaction) {
-        if (!configuration.allowWritesOnUiThread && Looper.myLooper() == Looper.getMainLooper()) {
-            throw new IllegalStateException("Running transactions on the UI thread has been disabled");
-        }
         runTransaction(transaction);
     }
 

@@ -7,20 +7,17 @@ public class RealmConfiguration {
     final String name;
     final long schemaVersion;
     final RealmMigration migration;
-    final boolean allowWritesOnUiThread;
 
     private RealmConfiguration(Builder builder) {
         name = builder.name;
         schemaVersion = builder.schemaVersion;
         migration = builder.migration;
-        allowWritesOnUiThread = builder.allowWritesOnUiThread;
     }
 
     public static class Builder {
         private String name = "default.realm";
         private long schemaVersion;
         private RealmMigration migration;
-        private boolean allowWritesOnUiThread;
 
         public Builder schemaVersion(long schemaVersion) {
             this.schemaVersion = schemaVersion;
@@ -37,9 +34,8 @@ public class RealmConfiguration {
             return this;
         }
 
-        /** Allows executeTransaction on the main (UI) thread; without it such a write throws. */
-        public Builder a(boolean allowWritesOnUiThread) {
-            this.allowWritesOnUiThread = allowWritesOnUiThread;
+        // The app passes true; the in-memory store has no use for it.
+        public Builder a(boolean flag) {
             return this;
         }
 

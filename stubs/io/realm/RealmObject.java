@@ -9,7 +9,7 @@ public abstract class RealmObject {
     /** Removes the object from its store, from every list that holds it and from every link to it. */
     public void deleteFromRealm() {
         if (realm == null) {
-            throw new IllegalStateException("Object is not managed by a Realm");
+            throw new IllegalStateException("The object is in no store");
         }
         realm.delete(this);
     }

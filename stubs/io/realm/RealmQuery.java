@@ -32,7 +32,8 @@ public class RealmQuery<E> {
         for (E object : objects) {
             Field field = Store.findField(object.getClass(), fieldName);
             if (field == null) {
-                throw new IllegalArgumentException("Invalid field name: '" + fieldName + "'");
+                throw new IllegalArgumentException("No field " + fieldName + " in "
+                        + object.getClass().getSimpleName());
             }
             try {
                 if (Store.matches(field.get(object), value)) {

@@ -50,10 +50,11 @@ class Store {
     <E extends RealmObject> E createObject(Class<E> clazz, Object primaryKeyValue) {
         Field key = primaryKey(clazz);
         if (key == null) {
-            throw new IllegalStateException(clazz.getSimpleName() + " has no primary key");
+            throw new IllegalStateException(clazz.getSimpleName() + " has no @PrimaryKey field");
         }
         if (find(clazz, key, primaryKeyValue) != null) {
-            throw new IllegalArgumentException("Primary key value already exists: " + primaryKeyValue);
+            throw new IllegalArgumentException("A " + clazz.getSimpleName() + " with key "
+                    + primaryKeyValue + " is stored already");
         }
         E object = newObject(clazz);
         set(key, object, primaryKeyValue);
@@ -73,7 +74,7 @@ class Store {
 
     void beginTransaction() {
         if (savedObjects != null) {
-            throw new IllegalStateException("The Realm is already in a write transaction");
+            throw new IllegalStateException("A transaction is open on this store already");
         }
         savedObjects = new LinkedHashMap<>();
         savedValues = new IdentityHashMap<>();
@@ -118,8 +119,8 @@ class Store {
                     } else if (value instanceof RealmObject) {
                         set(field, object, manage((RealmObject) value, seen));
                     } else if (value == null && field.isAnnotationPresent(Required.class)) {
-                        throw new IllegalArgumentException("Field '" + field.getName() + "' of "
-                                + object.getClass().getSimpleName() + " does not support null values");
+                        throw new IllegalArgumentException(object.getClass().getSimpleName() + "."
+                                + field.getName() + " is @Required but null");
                     }
                 }
             }
@@ -219,7 +220,7 @@ class Store {
 
     private void checkInTransaction() {
         if (savedObjects == null) {
-            throw new IllegalStateException("Cannot modify managed objects outside of a write transaction");
+            throw new IllegalStateException("Stored objects change only in a transaction");
         }
     }
 

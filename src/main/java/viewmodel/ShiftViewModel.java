@@ -64,7 +64,8 @@ public class ShiftViewModel extends AndroidViewModel {
                     @Override
                     public void onSuccess(List<PublicHolidayDto> response) {
                         mainHandler.post(() -> {
-                            if (response != null) {
+                            // Another load may have stored them meanwhile: each holiday once.
+                            if (response != null && repository.findCountry(COUNTRY) == null) {
                                 for (PublicHolidayDto holiday : response) {
                                     repository.saveHolidays(holiday, COUNTRY);
                                 }

@@ -1,3 +1,5 @@
+// Stand-in for the customised Material Calendar View (com.applandeo) month view, written from
+// ShiftCalActivity's calls.
 package com.applandeo.materialcalendarview;
 
 import android.content.Context;
@@ -27,8 +29,7 @@ import calendar.HolidayIndicator;
 import datepicker.CalendarDay;
 
 /**
- * Stand-in for the customised Material Calendar View (com.applandeo) month view, written from
- * ShiftCalActivity's calls: a month grid that pages with the header's arrows, shows each
+ * A month grid that pages with the header's arrows, shows each
  * CalendarDay's start icon (shift marker) and end icon (note mark) and the holiday marks, and
  * reports day clicks, long clicks, header clicks and page changes. Children: the header
  * (previous, month title, next), the day abbreviations bar and six week rows of seven day cells;

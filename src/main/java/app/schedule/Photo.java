@@ -86,8 +86,8 @@ public class Photo extends RealmObject implements z1_2 {
     }
 
     @Override
-    public void F(String userId) {
-        this.userId = userId;
+    public void F(String label) {
+        this.userId = label;
     }
 
     @Override

@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Writes a message in the protobuf wire format: each public getter annotated with ProtoField is a
- * field under its tag, in tag order. Numbers, booleans and ProtoEnums are varints, strings and
- * nested messages length-delimited, a List is a repeated field. As in proto3, null, 0, false, ""
+ * field under its tag, in tag order. Numbers and ProtoEnums are varints, strings and
+ * nested messages length-delimited, a List is a repeated field. As in proto3, null, 0, ""
  * and an enum of value 0 are left out; a nested message that is set is written even when empty.
  */
 public final class ProtoSerializer {
@@ -59,15 +59,10 @@ public final class ProtoSerializer {
     if (value == null) {
       return;
     }
-    if (value instanceof Long || value instanceof Integer || value instanceof Short
-        || value instanceof Byte) {
-      long number = ((Number) value).longValue();
+    if (value instanceof Long) {
+      long number = (Long) value;
       if (number != 0) {
         out.writeInt64(tag, number);
-      }
-    } else if (value instanceof Boolean) {
-      if ((Boolean) value) {
-        out.writeBool(tag, true);
       }
     } else if (value instanceof String) {
       if (!((String) value).isEmpty()) {

@@ -1,12 +1,13 @@
+// Stand-in for the Google Mobile Ads Consent SDK's ConsentInformation (the SDK asks Google's
+// consent servers where the user is).
 package com.google.ads.consent;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Stand-in for the Google Mobile Ads Consent SDK's ConsentInformation (the SDK asks Google's
- * consent servers where the user is). No server is asked here, so the user's location stays
- * unknown, which counts as the EEA. The consent status is kept in the app's shared preferences.
+ * No server is asked here, so the user's location stays unknown, which counts as the EEA. The
+ * consent status is kept in the app's shared preferences.
  */
 public class ConsentInformation {
 

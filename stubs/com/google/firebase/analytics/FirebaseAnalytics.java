@@ -1,13 +1,11 @@
+// Stand-in for Firebase Analytics (it needs a Firebase project's keys).
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-/**
- * Stand-in for Firebase Analytics (it needs a Firebase project's keys): events and user
- * properties go to the log.
- */
+/** Events and user properties go to the log. */
 public final class FirebaseAnalytics {
 
     private static final String TAG = "FirebaseAnalytics";

@@ -1,11 +1,9 @@
+// Stand-in for Firebase Crashlytics (it needs a Firebase project's keys).
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
 
-/**
- * Stand-in for Firebase Crashlytics (it needs a Firebase project's keys): crash reports go to
- * the log while collection is enabled.
- */
+/** Crash reports go to the log while collection is enabled. */
 public final class FirebaseCrashlytics {
 
     private static final String TAG = "FirebaseCrashlytics";

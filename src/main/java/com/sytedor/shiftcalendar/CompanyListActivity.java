@@ -124,12 +124,6 @@ public class CompanyListActivity extends AppCompatActivity implements SearchView
     }
 
     @Override
-    protected void onDestroy() {
-        request.dispose();
-        super.onDestroy();
-    }
-
-    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_company, menu);
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();

@@ -1,8 +1,6 @@
+// Stand-in for the AdMob mediation adapter class; only its class object is used, as the key of
+// the network extras bundle of an ad request.
 package com.google.ads.mediation.admob;
 
-/**
- * Stand-in for the AdMob mediation adapter class; only its class object is used, as the key of
- * the network extras bundle of an ad request.
- */
 public class AdMobAdapter {
 }
