@@ -96,7 +96,7 @@ public class ShiftCalActivityTest {
             shift.length = FIRST.plusDays(2 * i).atTime(6 + 8 * i % 24, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
             shift.startTime = 2;
             shift.endTime = 8;
-            shift.breakLength = 1800;
+            shift.breakLength = 28800;
             cycle.shifts.add(shift);
         }
         CompanyDto company = new CompanyDto();
