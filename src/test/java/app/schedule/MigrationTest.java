@@ -1,13 +1,8 @@
 package app.schedule;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
-
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.sytedor.shiftcalendar.AppPreferences;
 import com.sytedor.shiftcalendar.ShiftCalendarApplication;
@@ -17,7 +12,6 @@ import io.realm.RealmConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,13 +41,5 @@ public class MigrationTest {
         } finally {
             ShiftCalendarApplication.initRealm();
         }
-    }
-
-    @Test
-    public void comingToForegroundBeforeAnActiveProfileIsSavedLogsNothing() {
-        ShiftRepository.getInstance().createUser(null, "Jana", "", null);
-        shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        Robolectric.buildActivity(Activity.class).setup();
     }
 }

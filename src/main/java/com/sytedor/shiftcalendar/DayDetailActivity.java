@@ -233,6 +233,7 @@ public class DayDetailActivity extends AppCompatActivity {
         // Order matters: readIntentExtras sets dayMillis and userId for initDate, and initDate
         // sets day and originalNote for setupViews.
         readIntentExtras();
+        if (isFinishing()) return;
         initDate();
         setupViews();
         setupActionBar();

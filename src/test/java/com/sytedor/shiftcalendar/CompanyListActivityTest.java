@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -205,22 +206,24 @@ public class CompanyListActivityTest {
     }
 
     @Test
-    public void choosingCycleReturnsItsIdAndSummaryListsNextDateOfEachShift() throws Exception {
+    public void choosingCycleReturnsItsIdAndTheDeveloperScreensSummaryListsNextDateOfEachShift() throws Exception {
         loadedList(null).finish();
-        Intent intent = new Intent().putExtra("com.sytedor.shiftcalendar.extra_company_id", 1L);
-        ShiftListActivity cycles = Robolectric.buildActivity(ShiftListActivity.class,
-                new Intent(intent)).setup().get();
-        assertEquals(List.of("Cycle start: Crew A", "Cycle start: Crew B", "Cycle start: Crew C",
-                "Cycle start: Crew D"), rows(cycles));
+        Intent intent = new Intent().putExtra("com.sytedor.shiftcalendar.extra_company_id", 18L);
+        ShiftListActivity cycles = Robolectric.buildActivity(ShiftListActivity.class, intent).setup().get();
+        assertEquals(List.of("Cycle: Crew A", "Cycle: Crew B", "Cycle: Crew C", "Cycle: Crew D"), rows(cycles));
         click(cycles, 2);
         assertEquals(Activity.RESULT_OK, shadowOf(cycles).getResultCode());
-        assertEquals(13L, shadowOf(cycles).getResultIntent()
+        assertEquals(2L, shadowOf(cycles).getResultIntent()
                 .getLongExtra("com.sytedor.shiftcalendar.extra_cycle_id", 0));
 
-        intent.putExtra("com.sytedor.shiftcalendar.extra_cycle_id", 13L);
+        // the developer screen's summary row names company 18's cycle 2
+        PrototypeActivity proto = Robolectric.buildActivity(PrototypeActivity.class).setup().get();
+        ListView screens = proto.findViewById(R.id.listView);
+        screens.performItemClick(screens.getAdapter().getView(5, null, screens), 5, 5);
         CompanyShiftSummaryActivity summary = Robolectric.buildActivity(CompanyShiftSummaryActivity.class,
-                intent).setup().get();
+                shadowOf(proto).getNextStartedActivity()).setup().get();
         assertEquals("Strojírny Zlín a.s.", summary.getSupportActionBar().getTitle().toString());
+        assertEquals("Cycle: Crew C", summary.getSupportActionBar().getSubtitle().toString());
         // one entry per shift, in time order, each the next one within the 8-day period
         List<ShiftSummary> entries = ReflectionHelpers.getField(summary, "entries");
         long now = System.currentTimeMillis();

@@ -107,6 +107,10 @@ public class LaunchTest {
             list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
             Intent started = shadowOf(proto).getNextStartedActivity();
             assertEquals("com.sytedor.shiftcalendar." + expected[i], started.getComponent().getClassName());
+            if (i == expected.length - 1) {
+                // no day and no profile in its extras: the day detail closes at once
+                assertTrue(Robolectric.buildActivity(DayDetailActivity.class, started).setup().get().isFinishing());
+            }
         }
     }
 

@@ -240,8 +240,19 @@ public class MenuTest {
     }
 
     @Test
-    public void comingToTheForegroundLogsTheDisplayedCompanyAndShift() throws Exception {
+    public void comingToTheForegroundLogsTheDisplayedCompanyAndShiftOnceAProfileIsActive() throws Exception {
+        // a stored profile, but no active one saved yet: nothing is logged
+        toForeground();
+        assertFalse(logged("displayed_company_and_shift"));
+
         AppPreferences.setActiveUserProfile(app, userId);
+        toForeground();
+        assertTrue(logged("displayed_company_and_shift"));
+        assertTrue(logged("profile_shift=Four-shift cycle - 2024-01-01"));
+    }
+
+    /** Brings the process from the background to the foreground with a new activity. */
+    private static void toForeground() throws Exception {
         // Activities of earlier tests in this sandbox never stopped: the static owner counts
         // them as started, so it is set back to the background state first.
         ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
@@ -261,7 +272,5 @@ public class MenuTest {
         Robolectric.buildActivity(LegendActivity.class).setup();
         idle();
         assertEquals(Lifecycle.State.RESUMED, owner.getLifecycle().getCurrentState());
-        assertTrue(logged("displayed_company_and_shift"));
-        assertTrue(logged("profile_shift=Four-shift cycle - 2024-01-01"));
     }
 }

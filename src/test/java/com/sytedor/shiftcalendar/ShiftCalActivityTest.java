@@ -242,7 +242,7 @@ public class ShiftCalActivityTest {
         createProfile(false, false);
         ShiftCalActivity activity = start().get();
         assertEquals("Four-shift cycle", activity.getSupportActionBar().getTitle().toString());
-        assertEquals("Cycle start: 2024-01-01", activity.getSupportActionBar().getSubtitle().toString());
+        assertEquals("Cycle: 2024-01-01", activity.getSupportActionBar().getSubtitle().toString());
         assertEquals("Anna Berg", ((TextView) ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.name)).getText().toString());
         assertMonthShown(activity, LocalDate.now(), false);
         screenshot(activity, "target/calendar.png");
