@@ -21,7 +21,7 @@ public final class CompanyApiServer {
     }
 
     /**
-     * Starts the server on host:port (the app drops the port of its API URL, so port 80) and
+     * Starts the server on host:port (port 80 for an API URL that names no port) and
      * returns it; stop it with {@code stop(0)}.
      */
     public static HttpServer start(String host, int port) throws IOException {

@@ -149,6 +149,8 @@ public class DatePickerFragment extends DialogFragment {
         if (initialYear != -1) {
             yearPicker.setValue(initialYear);
         }
+        // The day range follows the shown month (and, for February, the shown year).
+        updateDaysForMonth(monthPicker, 0, monthPicker.getValue());
 
         yearPicker.setOnValueChangedListener(this::updateLeapDay);
 

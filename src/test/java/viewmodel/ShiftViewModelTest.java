@@ -39,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import app.dto.PublicHolidayDto;
 import app.errors.ErrorCode;
+import app.holidays.HolidayApiClient;
 import app.holidays.HolidayCall;
 import app.holidays.HolidayRepository;
 import app.schedule.HolidaysWithCountryDataObject;
@@ -46,6 +47,7 @@ import app.schedule.PublicHolidayDataObject;
 import app.schedule.ShiftRepository;
 import backend.model.CompanyDto;
 import io.realm.Realm;
+import okhttp3.HttpUrl;
 import standin.HolidayApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +117,7 @@ public class ShiftViewModelTest {
             View decor = activity.getWindow().getDecorView();
             await(() -> decor.findViewById(com.google.android.material.R.id.snackbar_text) != null);
             TextView message = decor.findViewById(com.google.android.material.R.id.snackbar_text);
-            assertTrue(message.getText().toString().startsWith(activity.getString(R.string.holidays_error_not_found)));
+            assertTrue(message.getText().toString().startsWith(activity.getString(R.string.holidays_error_unknown)));
             // the cycle has two days off in eight: a week of the shown month has shift markers
             Calendar today = Calendar.getInstance();
             boolean shifts = false;
@@ -159,6 +161,17 @@ public class ShiftViewModelTest {
         assertEquals(ErrorCode.UNKNOWN, ErrorCode.fromResponse(400, "{\"error\":\"x\"}", HolidayCall.defaultCall));
         assertEquals(ErrorCode.UNKNOWN, ErrorCode.fromResponse(400, "<html>bad request</html>", call));
         assertEquals(ErrorCode.UNKNOWN, ErrorCode.fromResponse(500, "{\"error\":\"down\"}", call));
+    }
+
+    @Test
+    public void requestNamesEachParameterOnceAndKeepsThePort() {
+        HttpUrl url = HolidayApiClient.create2("http://127.0.0.3:8080").getService()
+                .fetchHolidays("01-01-2018", "31-01-2031", "cze", null).request().url();
+        assertEquals(8080, url.port());
+        assertEquals(List.of("01-01-2018"), url.queryParameterValues("fromDate"));
+        assertEquals(List.of("31-01-2031"), url.queryParameterValues("toDate"));
+        assertEquals(List.of("cze"), url.queryParameterValues("country"));
+        assertFalse(url.queryParameterNames().contains("region"));
     }
 
     private ActivityController<ShiftCalActivity> start() {

@@ -61,12 +61,11 @@ public final class HolidayApiClient {
     }
     private HolidayApiClient(URL url){
         this.url = url;
-        // Keeps only protocol and host; any port or query in the base URL is dropped.
-        this.host = url.getProtocol() + "://" + this.url.getHost();
+        // Keeps protocol, host and port; any query in the base URL is dropped.
+        this.host = url.getProtocol() + "://" + this.url.getHost() + (this.url.getPort() != -1 ? ":" + this.url.getPort() : "");
         this.path = url.getPath();
-        // Strips the leading slash only from paths longer than two characters: "/v2" becomes "v2",
-        // while "" and "/" stay as they are.
-        if(this.path !=null && this.path.length()> 2){
+        // Strips the leading slash: "/v2/" becomes "v2/" and "/" becomes "", while "" stays as it is.
+        if(this.path !=null && this.path.length()> 0){
             this.path = this.path.substring(1);
         }
         // Must run after host and path are set, because buildService reads both.

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class HolidayRepository {
     public static volatile HolidayRepository instance;
@@ -49,8 +50,8 @@ public class HolidayRepository {
                                                     String country, String region, HolidayCallback<List<PublicHolidayDto>> callback){
         // A new formatter per call, since SimpleDateFormat is not thread-safe. It formats in the
         // default time zone, not the Calendars' zones, as two-digit day and month and four-digit
-        // year joined by hyphens.
-        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
+        // year joined by hyphens, in Latin digits whatever the device's locale.
+        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         String fromDate = formatter.format(from.getTime());
         String toDate = formatter.format(to.getTime());
         Call<List<PublicHolidayDto>> call = this.apiClient.getService().fetchHolidays(fromDate,toDate,country,region);
@@ -66,8 +67,7 @@ public class HolidayRepository {
                     // The body may be null even on success.
                     callback.onSuccess(response.body());
                 } else {
-                    // If reading the error body throws IOException, neither onSuccess nor onError
-                    // is called.
+                    // If reading the error body throws IOException, onError gets UNKNOWN.
                     try {
                         String message = response.errorBody().string();
                         Logger2.debug(this, "getHolidaysForDateRange", "onReponse " + message);
@@ -75,6 +75,7 @@ public class HolidayRepository {
                         callback.onError(errorCode, message);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callback.onError(ErrorCode.UNKNOWN, e.getMessage());
                     }
                 }
             }

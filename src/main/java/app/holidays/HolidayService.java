@@ -12,7 +12,7 @@ public interface HolidayService {
      * holidayType is fixed to public_holiday. Dates must be in the dd-MM-yyyy form that
      * HolidayRepository produces.
      */
-    @GET("enrico/json/v2.0/?action=getHolidaysForDateRange&fromDate=fromDate&toDate=toDate&country=country&region=region&holidayType=public_holiday")
+    @GET("enrico/json/v2.0/?action=getHolidaysForDateRange&holidayType=public_holiday")
     Call<List<PublicHolidayDto>> fetchHolidays(@Query("fromDate") String fromDate,
                                              @Query("toDate") String toDate,
                                              @Query("country") String country,

@@ -3,8 +3,7 @@ package app.schedule;
 import io.realm.RealmObject;
 
 /**
- * One localized holiday name. The migration declares lang and text required, so neither may be
- * null when stored.
+ * One localized holiday name. lang and text are optional fields, here and in the migration.
  */
 public class HolidayNameDataObject extends RealmObject {
 

@@ -21,8 +21,8 @@ public class ShiftMigration implements RealmMigration {
         if (oldVersion == 0) {
 
             RealmObjectSchema holidayNameSchema = schema.create("HolidayNameDataObject")
-                    .addField("lang", String.class, FieldAttribute.REQUIRED)
-                    .addField("text", String.class, FieldAttribute.REQUIRED);
+                    .addField("lang", String.class)
+                    .addField("text", String.class);
 
             RealmObjectSchema publicHolidaySchema = schema.create("PublicHolidayDataObject")
                     .addField("day", long.class)

@@ -210,20 +210,17 @@ public final class ShiftRepository {
     }
 
     /**
-     * When no profile matches, nothing is written and onError is called from inside the background
-     * transaction.
+     * When no profile matches, nothing is written: the transaction throws, so only onError follows.
      */
     private static void updateUserProfile(String userId, String caption, String note, Bitmap image,
-                                          Callback callback, Realm realm) {
+                                          Realm realm) {
         Photo profile = realm.where(Photo.class).equalTo("userId", userId).findFirst();
         if (profile != null) {
             profile.setCaption(caption);
             profile.setNote(note);
             profile.setBitmap(image);
         } else {
-            if (callback != null) {
-                callback.onError();
-            }
+            throw new IllegalArgumentException("No profile " + userId);
         }
     }
 
@@ -346,7 +343,7 @@ public final class ShiftRepository {
         if (name != null && note != null && (!name.isEmpty() || !note.isEmpty())) {
             if (callback != null) callback.onStart();
 
-            realm.executeTransactionAsync(r -> updateUserProfile(userId, name, note, image, callback, r),
+            realm.executeTransactionAsync(r -> updateUserProfile(userId, name, note, image, r),
                     () -> notifyUpdated(callback),
                     error -> notifyUpdateFailed(callback, error));
             return true;

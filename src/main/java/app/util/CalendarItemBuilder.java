@@ -107,8 +107,8 @@ public class CalendarItemBuilder {
         }
 
         // Holidays are applied after all shifts, so they replace whatever the cycle put on that
-        // date.
-        if (isFreeHolidays && holidays != null && holidays.size() > 0) {
+        // date. Without a free shift, holidays keep their regular shift.
+        if (isFreeHolidays && freeShift != null && holidays != null && holidays.size() > 0) {
             for (PublicHolidayDataObject day : holidays) {
                 // PublicHoliday months are 1-based and Calendar's are 0-based, so month 12 becomes
                 // 11. The result is local midnight, matching the shift keys.

@@ -24,7 +24,7 @@ import retrofit2.http.Url;
 
 public final class ApiClient {
     // backend
-    private String baseUrl;             // protocol and host of the request URL
+    private String baseUrl;             // protocol, host and port of the request URL
     private String basePath;            // path of the request URL
     private OkHttpClient httpClient;
     private CompanyService service = null;
@@ -43,12 +43,12 @@ public final class ApiClient {
 
         url = reqUrl;
 
-        baseUrl = url.getProtocol() + "://" + url.getHost();
+        baseUrl = url.getProtocol() + "://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : "");
 
         basePath = url.getPath();
         // Drops the leading '/'; Retrofit requires the base URL to end in '/', so the path must be
-        // empty or end with '/', e.g. "/v1/" becomes "v1/".
-        if(basePath != null && basePath.length() > 2) {
+        // empty or end with '/', e.g. "/v1/" becomes "v1/" and "/" becomes "".
+        if(basePath != null && basePath.length() > 0) {
             basePath = basePath.substring(1);
         }
 

@@ -87,6 +87,7 @@ public final class CompanyRepository {
                         callback.onError2(errorType, errorBodyJson);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callback.onError2(LoadError.UNKNOWN, e.getMessage());
                     }
                 }
             }

@@ -210,6 +210,13 @@ public class CompanyListActivity extends AppCompatActivity implements SearchView
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The download's callbacks would touch this screen's views after it is gone.
+        request.dispose();
+        super.onDestroy();
+    }
+
     private void reloadCompanies() {
         loadCompanies(true);
     }

@@ -422,8 +422,11 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
 
         loadSelectedUser();
 
-        // In onStart the holiday query is re-created for the current user. A null id reaches
-        // getHolidays unchanged.
+        // In onStart the holiday query is re-created for the current user, and the previous one is
+        // no longer observed. A null id reaches getHolidays unchanged.
+        if (shiftLiveData != null) {
+            shiftLiveData.removeObservers(this);
+        }
         shiftLiveData = viewModel.getHolidays(selectedUserId, false);
         shiftLiveData.observe(this, this::onHolidaysLoaded);
     }
@@ -743,7 +746,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         } else {
             calendarView.setHolidays(new ArrayList<HolidayIndicator>());
 
-            Snackbar.make(findViewById(R.id.mainLinearLayout), ErrorCode.NOT_FOUND.getMessage(this, resource.getErrorDetail()), Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(findViewById(R.id.mainLinearLayout), result.getMessage(this, resource.getErrorDetail()), Snackbar.LENGTH_SHORT).show();
         }
     }
 

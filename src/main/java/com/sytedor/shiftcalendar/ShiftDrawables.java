@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import app.util.UiUtils;
 
@@ -213,9 +214,13 @@ public class ShiftDrawables {
                 }
             }
 
-            // Needs at least two resolved drawables; fewer, or a null one (unselected "V"), makes
-            // get or getConstantState throw. newDrawable gives each layer its own instance, so
-            // layer bounds never move the cached shared drawables.
+            // Codes without a drawable (unknown, or an unselected "V") are dropped; with fewer than
+            // two left, the one left, if any, is the marker. newDrawable gives each layer its own
+            // instance, so layer bounds never move the cached shared drawables.
+            drawables.removeAll(Collections.singleton(null));
+            if (drawables.size() < 2) {
+                return drawables.isEmpty() ? null : drawables.get(0);
+            }
             LayerDrawable layerDrawable = new LayerDrawable(new Drawable[] { drawables.get(1).getConstantState().newDrawable(), drawables.get(0).getConstantState().newDrawable() });
             // The 12dp insets are half the 24dp width.
             layerDrawable.setLayerInset(1, 0, 0, (int)UiUtils.dpToPx(this.context, 12),0);

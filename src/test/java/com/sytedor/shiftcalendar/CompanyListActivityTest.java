@@ -52,16 +52,20 @@ import standin.CompanyApiServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CompanyListActivityTest {
     static HttpServer server;
+    static int port;
 
+    /** On a port the system picks, which the API URL names. */
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("shiftcalendar.companyApiUrl", "http://127.0.0.2");
-        server = CompanyApiServer.start("127.0.0.2", 80);
+        server = CompanyApiServer.start("127.0.0.2", 0);
+        port = server.getAddress().getPort();
+        System.setProperty("shiftcalendar.companyApiUrl", "http://127.0.0.2:" + port);
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop(0);
+        System.setProperty("shiftcalendar.companyApiUrl", "http://127.0.0.2");
     }
 
     @Before
@@ -162,7 +166,7 @@ public class CompanyListActivityTest {
 
         // a server error on refresh: its dialog, the stored companies stay
         server.stop(0);
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.2", 80), 0);
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.2", port), 0);
         failing.createContext("/", ex -> {
             byte[] body = "{\"error\":\"maintenance\"}".getBytes();
             ex.sendResponseHeaders(503, body.length);
@@ -174,7 +178,7 @@ public class CompanyListActivityTest {
             refresh(activity);
         } finally {
             failing.stop(0);
-            server = CompanyApiServer.start("127.0.0.2", 80);
+            server = CompanyApiServer.start("127.0.0.2", port);
         }
         assertEquals("{\"error\":\"maintenance\"}", dialogMessage());
         assertEquals(sorted, rows(activity));

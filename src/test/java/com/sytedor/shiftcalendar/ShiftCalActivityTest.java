@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.applandeo.materialcalendarview.CalendarView;
@@ -38,6 +39,8 @@ import app.schedule.Photo;
 import app.schedule.ShiftDetail;
 import app.schedule.ShiftRepository;
 import backend.model.CompanyDto;
+import datepicker.DatePickerFragment;
+import io.realm.Realm;
 import io.realm.RealmList;
 
 import org.junit.After;
@@ -50,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -225,6 +229,13 @@ public class ShiftCalActivityTest {
         // years on): the page stays.
         pickMonth(activity, 3, now.getYear() + 5);
         assertMonthShown(activity, LocalDate.of(now.getYear() + 1, 3, 1), true);
+
+        // opened on the 30th of February of a leap year, the picker offers that month's 29 days
+        DatePickerFragment.newInstance(2, 30, 2028).show(activity.getSupportFragmentManager(), "picker");
+        idle();
+        NumberPicker days = ShadowDialog.getLatestDialog().findViewById(R.id.dayPicker);
+        assertEquals(29, days.getMaxValue());
+        assertEquals(29, days.getValue());
     }
 
     static void screenshot(ShiftCalActivity activity, String file) throws Exception {
@@ -271,8 +282,10 @@ public class ShiftCalActivityTest {
         idle();
         assertTrue(detail.isFinishing());
 
+        LiveData<?> holidays = ReflectionHelpers.getField(activity, "shiftLiveData");
         controller.pause().stop().restart().start().resume();
         idle();
+        assertFalse(holidays.hasObservers());
         assertTrue(mark(activity, day, 0) instanceof LayerDrawable);
         assertNotNull(mark(activity, day, 1));
     }
@@ -317,6 +330,11 @@ public class ShiftCalActivityTest {
         assertEquals(1, dialog.getListView().getAdapter().getCount());
         choose(dialog, 0); // edit
         assertEquals(DayDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // a shift whose code the app doesn't know adds no half to the day's marker
+        Realm.getDefaultInstance().executeTransaction(r -> repo.findShift(701).setCode("X"));
+        repo.saveDetailForDate(userId, new java.util.Date(millis(day)), "", new RealmList<>(repo.findShift(700), repo.findShift(701)));
+        assertSame(drawables.getDrawableForCode("R", true), mark(start().get(), day, 0));
     }
 
     @Test
@@ -332,5 +350,9 @@ public class ShiftCalActivityTest {
         cell(activity, day).performClick();
         DayDetailActivity detail = Robolectric.buildActivity(DayDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("Test Day", detail.getSupportActionBar().getSubtitle().toString());
+
+        // a cycle with no day-off shift keeps the holiday's own shift
+        Realm.getDefaultInstance().executeTransaction(r -> repo.findShift(703).setCode("N"));
+        assertSame(ShiftDrawables.getInstance(activity).getDrawableForCode("O", false), mark(start().get(), day, 0));
     }
 }
