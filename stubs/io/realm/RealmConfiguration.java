@@ -34,8 +34,8 @@ public class RealmConfiguration {
             return this;
         }
 
-        // The app passes true; the in-memory store has no use for it.
-        public Builder a(boolean flag) {
+        // The app passes true; the in-memory store lets every thread write.
+        public Builder allowWritesOnUiThread(boolean flag) {
             return this;
         }
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** A list of objects; managed when a stored object holds it, else a plain list. */
-public class RealmList<E> extends ArrayList<E> implements w0_2<E> {
+public class RealmList<E> extends ArrayList<E> implements OrderedRealmCollection<E> {
     transient Store realm;
 
     public RealmList() {

@@ -7,14 +7,14 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.z1_2;
+import io.realm.app_schedule_PhotoRealmProxyInterface;
 
 import java.io.ByteArrayOutputStream;
 
 /**
  * A photo, stored in the database as PNG-encoded bytes.
  */
-public class Photo extends RealmObject implements z1_2 {
+public class Photo extends RealmObject implements app_schedule_PhotoRealmProxyInterface {
 
     @PrimaryKey
     private String userId;
@@ -40,10 +40,10 @@ public class Photo extends RealmObject implements z1_2 {
      * yield null from decodeByteArray.
      */
     public Bitmap getBitmap() {
-        if (L().length == 0) {
+        if (realmGet$imageBytes().length == 0) {
             return null;
         }
-        return BitmapFactory.decodeByteArray(L(), 0, L().length);
+        return BitmapFactory.decodeByteArray(realmGet$imageBytes(), 0, realmGet$imageBytes().length);
     }
 
     /**
@@ -58,106 +58,106 @@ public class Photo extends RealmObject implements z1_2 {
     }
 
     /**
-     * Getters and setters go through the z1_2 accessors rather than the fields, so a
-     * RealmObjectProxy subclass that overrides them is used.
+     * Getters and setters go through the Realm accessors (realmGet$/realmSet$) rather than the
+     * fields, so a RealmObjectProxy subclass that overrides them is used.
      */
     public CycleDataObject getAlbum() {
-        return this.n0();
+        return this.realmGet$album();
     }
 
     public String getCaption() {
-        return this.x0();
+        return this.realmGet$caption();
     }
 
     public String getNote() {
-        return this.k0();
+        return this.realmGet$note();
     }
 
     public void setAlbum(CycleDataObject album) {
-        this.w(album);
+        this.realmSet$album(album);
     }
 
     public void setCaption(String caption) {
-        this.O(caption);
+        this.realmSet$caption(caption);
     }
 
     public void setNote(String note) {
-        this.u0(note);
+        this.realmSet$note(note);
     }
 
     @Override
-    public void F(String label) {
-        this.userId = label;
+    public void realmSet$userId(String userId) {
+        this.userId = userId;
     }
 
     @Override
-    public String h0() {
+    public String realmGet$userId() {
         return userId;
     }
 
     @Override
-    public byte[] L() {
+    public byte[] realmGet$imageBytes() {
         return imageBytes;
     }
 
     @Override
-    public RealmList<ShiftDetail> e0() {
+    public RealmList<ShiftDetail> realmGet$tags() {
         return tags;
     }
 
     @Override
-    public void u0(String note) {
+    public void realmSet$note(String note) {
         this.note = note;
     }
 
     @Override
-    public String k0() {
+    public String realmGet$note() {
         return note;
     }
 
     @Override
-    public void O(String caption) {
+    public void realmSet$caption(String caption) {
         this.caption = caption;
     }
 
     @Override
-    public String x0() {
+    public String realmGet$caption() {
         return caption;
     }
 
     @Override
-    public void w(CycleDataObject cycle) {
+    public void realmSet$album(CycleDataObject cycle) {
         this.album = cycle;
     }
 
     @Override
-    public CycleDataObject n0() {
+    public CycleDataObject realmGet$album() {
         return album;
     }
 
     @Override
-    public void B(RealmList<ShiftDetail> list) {
+    public void realmSet$tags(RealmList<ShiftDetail> list) {
         this.tags = list;
     }
 
     public void setImageBytes(byte[] imageBytes) {
-        this.q(imageBytes);
+        this.realmSet$imageBytes(imageBytes);
     }
 
     public void addTag(ShiftDetail detail) {
-        this.e0().add(detail);
+        this.realmGet$tags().add(detail);
     }
 
     public RealmList<ShiftDetail> getTags() {
-        return this.e0();
+        return this.realmGet$tags();
     }
 
     public String getLabel() {
-        return h0();
+        return realmGet$userId();
     }
 
     @Override
-    public void q(byte[] imageBytes) {
+    public void realmSet$imageBytes(byte[] imageBytes) {
         this.imageBytes = imageBytes;
     }
 
@@ -172,12 +172,12 @@ public class Photo extends RealmObject implements z1_2 {
     }
 
     @Override
-    public long m0() {
+    public long realmGet$timestamp() {
         return timestamp;
     }
 
     @Override
-    public void h(long timestamp) {
+    public void realmSet$timestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 

@@ -23,7 +23,7 @@ public class MigrationTest {
         Context app = RuntimeEnvironment.getApplication();
         // a store the app wrote at schema version 1
         Realm.setDefaultConfiguration(new RealmConfiguration.Builder().schemaVersion(1L)
-                .name("shiftCalendar.realm").a(true).build());
+                .name("shiftCalendar.realm").allowWritesOnUiThread(true).build());
         Realm.getDefaultInstance().executeTransaction(r -> r.createObject(ShiftDataObject.class, 5L).setCode("R"));
         assertFalse(AppPreferences.isRealmMigrated(app));
 

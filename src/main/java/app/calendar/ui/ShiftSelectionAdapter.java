@@ -14,7 +14,7 @@ import com.sytedor.shiftcalendar.R;
 import com.sytedor.shiftcalendar.ShiftDrawables;
 import com.sytedor.shiftcalendar.ShiftType;
 
-import io.realm.w0_2;
+import io.realm.OrderedRealmCollection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ public class ShiftSelectionAdapter extends ArrayAdapter<ShiftEntry> {
     /**
      * Keeps the first shift for each display name; later shifts with the same name are dropped.
      */
-    public static ArrayList<ShiftEntry> buildItems(w0_2<ShiftDataObject> shifts){
+    public static ArrayList<ShiftEntry> buildItems(OrderedRealmCollection<ShiftDataObject> shifts){
         ArrayList<ShiftEntry> items = new ArrayList<>();
         ArrayList<String> titles = new ArrayList<>();
         for(ShiftDataObject shift : shifts){

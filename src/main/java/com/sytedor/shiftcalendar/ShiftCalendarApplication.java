@@ -37,7 +37,7 @@ public class ShiftCalendarApplication extends Application {
                        .schemaVersion(2L)
                        .migration(new ShiftMigration())
                        .name("shiftCalendar.realm")
-                       .a(true)
+                       .allowWritesOnUiThread(true)
                        .build();
 
         Realm.setDefaultConfiguration(config);

@@ -5,5 +5,5 @@ package io.realm;
 import java.util.List;
 
 /** The ordered collection type of Realm that RealmList is. */
-public interface w0_2<E> extends List<E> {
+public interface OrderedRealmCollection<E> extends List<E> {
 }
