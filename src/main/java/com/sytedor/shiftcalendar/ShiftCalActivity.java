@@ -71,12 +71,12 @@ import viewmodel.Resource;
 
 import app.errors.ErrorCode;
 
-import v4.AdListener;
-import v4.AdRequest;
-import v4.AdSize;
-import v4.AdView;
-import v4.MobileAds;
-import v4.RequestConfiguration;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 /**
  * Main calendar screen. It shows the shift pattern of one selected profile, the day overrides and
@@ -515,7 +515,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
 
         // Converts pixels to dp. For example, 1080 px at density 3.0 gives a 360 dp wide banner.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadSelectedUser() {
@@ -585,7 +585,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void l() {
+            public void onAdLoaded() {
 
             }
         });

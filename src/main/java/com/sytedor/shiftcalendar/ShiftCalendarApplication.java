@@ -19,7 +19,7 @@ import app.schedule.ShiftRepository;
 
 import app.util.AnalyticsTracker;
 
-import v4.MobileAds;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Process-wide setup: Crashlytics opt-in, the default Realm configuration, ads, and a foreground

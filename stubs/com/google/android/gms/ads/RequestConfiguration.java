@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads SDK's request configuration: the test device ids.
-package v4;
+package com.google.android.gms.ads;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,11 +1,11 @@
 // Stand-in for the Mobile Ads SDK's banner size.
-package v4;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
 /**
- * a(context, width) is the anchored adaptive banner size for a width in dp; the placeholder uses
- * the standard 50 dp banner height.
+ * getCurrentOrientationAnchoredAdaptiveBannerAdSize gives the anchored adaptive banner size for a
+ * width in dp; the placeholder uses the standard 50 dp banner height.
  */
 public class AdSize {
     private final int width;
@@ -16,7 +16,7 @@ public class AdSize {
         this.height = height;
     }
 
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, 50);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads SDK's banner view.
-package v4;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -43,7 +43,7 @@ public class AdView extends TextView {
         Log.i("AdView", "Placeholder banner for " + adUnitId + ": " + request);
         setText("Ad " + (adSize != null ? adSize.getWidth() + "x" + adSize.getHeight() : ""));
         if (adListener != null) {
-            adListener.l();
+            adListener.onAdLoaded();
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads SDK's entry point.
-package v4;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.Log;

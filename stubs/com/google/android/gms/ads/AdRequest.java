@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads SDK's ad request.
-package v4;
+package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
