@@ -12,7 +12,9 @@ import io.realm.app_schedule_PhotoRealmProxyInterface;
 import java.io.ByteArrayOutputStream;
 
 /**
- * A photo, stored in the database as PNG-encoded bytes.
+ * A user profile, keyed by userId: first name (caption), last name (note), an optional photo
+ * stored as PNG-encoded bytes, the followed cycle (album) and the changed days (tags). The field
+ * names are the stored schema's.
  */
 public class Photo extends RealmObject implements app_schedule_PhotoRealmProxyInterface {
 
@@ -61,28 +63,28 @@ public class Photo extends RealmObject implements app_schedule_PhotoRealmProxyIn
      * Getters and setters go through the Realm accessors (realmGet$/realmSet$) rather than the
      * fields, so a RealmObjectProxy subclass that overrides them is used.
      */
-    public CycleDataObject getAlbum() {
+    public CycleDataObject getCycle() {
         return this.realmGet$album();
     }
 
-    public String getCaption() {
+    public String getFirstName() {
         return this.realmGet$caption();
     }
 
-    public String getNote() {
+    public String getLastName() {
         return this.realmGet$note();
     }
 
-    public void setAlbum(CycleDataObject album) {
-        this.realmSet$album(album);
+    public void setCycle(CycleDataObject cycle) {
+        this.realmSet$album(cycle);
     }
 
-    public void setCaption(String caption) {
-        this.realmSet$caption(caption);
+    public void setFirstName(String firstName) {
+        this.realmSet$caption(firstName);
     }
 
-    public void setNote(String note) {
-        this.realmSet$note(note);
+    public void setLastName(String lastName) {
+        this.realmSet$note(lastName);
     }
 
     @Override
@@ -144,15 +146,15 @@ public class Photo extends RealmObject implements app_schedule_PhotoRealmProxyIn
         this.realmSet$imageBytes(imageBytes);
     }
 
-    public void addTag(ShiftDetail detail) {
+    public void addDetail(ShiftDetail detail) {
         this.realmGet$tags().add(detail);
     }
 
-    public RealmList<ShiftDetail> getTags() {
+    public RealmList<ShiftDetail> getDetails() {
         return this.realmGet$tags();
     }
 
-    public String getLabel() {
+    public String getId() {
         return realmGet$userId();
     }
 

@@ -148,11 +148,11 @@ public final class ShiftRepository {
     /**
      * createObject throws if userId already exists; createUser always passes a fresh UUID.
      */
-    private static void saveUserProfile(String userId, String name, String note,
+    private static void saveUserProfile(String userId, String firstName, String lastName,
                                         Bitmap image, Realm realm) {
         Photo user = realm.createObject(Photo.class, userId);
-        user.setCaption(name);
-        user.setNote(note);
+        user.setFirstName(firstName);
+        user.setLastName(lastName);
         user.setBitmap(image);
     }
 
@@ -163,7 +163,7 @@ public final class ShiftRepository {
         Photo userData = realm.where(Photo.class).equalTo("userId", userId).findFirst();
         CycleDataObject oldCycle = realm.where(CycleDataObject.class).equalTo("cycleId", cycleId).findFirst();
         if (userData != null && oldCycle != null) {
-            userData.setAlbum(oldCycle);
+            userData.setCycle(oldCycle);
         }
     }
 
@@ -212,12 +212,12 @@ public final class ShiftRepository {
     /**
      * When no profile matches, nothing is written: the transaction throws, so only onError follows.
      */
-    private static void updateUserProfile(String userId, String caption, String note, Bitmap image,
+    private static void updateUserProfile(String userId, String firstName, String lastName, Bitmap image,
                                           Realm realm) {
         Photo profile = realm.where(Photo.class).equalTo("userId", userId).findFirst();
         if (profile != null) {
-            profile.setCaption(caption);
-            profile.setNote(note);
+            profile.setFirstName(firstName);
+            profile.setLastName(lastName);
             profile.setBitmap(image);
         } else {
             throw new IllegalArgumentException("No profile " + userId);
@@ -233,7 +233,7 @@ public final class ShiftRepository {
      */
     public CycleDataObject getCycle(String userId) {
         Photo userData = realm.where(Photo.class).equalTo("userId", userId).findFirst();
-        return userData.getAlbum();
+        return userData.getCycle();
     }
 
     public ShiftDetail findDetail(String detailId) {
@@ -246,8 +246,8 @@ public final class ShiftRepository {
      */
     public ShiftDetail findDetailByDate(String userId, Date date) {
         Photo profile = findUser(userId);
-        if (profile != null && profile.getTags() != null && profile.getTags().size() > 0) {
-            return profile.getTags().where().equalTo("date", date).findFirst();
+        if (profile != null && profile.getDetails() != null && profile.getDetails().size() > 0) {
+            return profile.getDetails().where().equalTo("date", date).findFirst();
         }
         return null;
     }
@@ -259,7 +259,7 @@ public final class ShiftRepository {
     public ArrayList<ShiftDetail> findDetails(String userId) {
         Photo profile = findUser(userId);
         if (profile != null) {
-            List<ShiftDetail> details = realm.copyFromRealm(profile.getTags());
+            List<ShiftDetail> details = realm.copyFromRealm(profile.getDetails());
             return new ArrayList<>(details);
         }
         return null;
@@ -287,18 +287,18 @@ public final class ShiftRepository {
     }
 
     /**
-     * Neither name nor note may be null, and at least one must be non-empty; otherwise this
+     * Neither first nor last name may be null, and at least one must be non-empty; otherwise this
      * returns null and no callback fires. The id is returned before the async write finishes.
      */
-    public String createUser(Bitmap image, String name, String note, Callback callback) {
-        if (name != null && note != null && (!name.isEmpty() || !note.isEmpty())) {
+    public String createUser(Bitmap image, String firstName, String lastName, Callback callback) {
+        if (firstName != null && lastName != null && (!firstName.isEmpty() || !lastName.isEmpty())) {
             String id = UUID.randomUUID().toString();
 
             if (callback != null) callback.onStart();
 
             // Realm delivers the success and error callbacks on the calling thread once the
             // background write ends.
-            realm.executeTransactionAsync(r -> saveUserProfile(id, name, note, image, r),
+            realm.executeTransactionAsync(r -> saveUserProfile(id, firstName, lastName, image, r),
                     () -> notifyCreated(callback),
                     error -> notifyCreateFailed(callback, error));
             return id;
@@ -338,12 +338,12 @@ public final class ShiftRepository {
      * Same input rule as createUser. Returns true when the async update was started, not when it
      * succeeded.
      */
-    public boolean updateUser(String userId, Bitmap image, String name,
-                              String note, Callback callback) {
-        if (name != null && note != null && (!name.isEmpty() || !note.isEmpty())) {
+    public boolean updateUser(String userId, Bitmap image, String firstName,
+                              String lastName, Callback callback) {
+        if (firstName != null && lastName != null && (!firstName.isEmpty() || !lastName.isEmpty())) {
             if (callback != null) callback.onStart();
 
-            realm.executeTransactionAsync(r -> updateUserProfile(userId, name, note, image, r),
+            realm.executeTransactionAsync(r -> updateUserProfile(userId, firstName, lastName, image, r),
                     () -> notifyUpdated(callback),
                     error -> notifyUpdateFailed(callback, error));
             return true;
@@ -371,7 +371,7 @@ public final class ShiftRepository {
     public void deleteUserData(String userId) {
         Photo profile = findUser(userId);
         if (profile != null) {
-            if (profile.getTags() != null && profile.getTags().size() > 0) {
+            if (profile.getDetails() != null && profile.getDetails().size() > 0) {
                 realm.executeTransaction(r -> clearShifts(profile, r));
             }
             realm.executeTransaction(r -> deletePhoto(profile, r));
@@ -419,7 +419,7 @@ public final class ShiftRepository {
      * Deletes the detail objects themselves, not just the links to them.
      */
     private static void clearShifts(Photo user, Realm realm) {
-        user.getTags().deleteAllFromRealm();
+        user.getDetails().deleteAllFromRealm();
     }
 
     private static void deletePhoto(Photo user, Realm realm) {
@@ -438,7 +438,7 @@ public final class ShiftRepository {
      * The detail is found by id, so this must run after the creating transaction has committed.
      */
     private void linkDetail(Photo user, String detailId, Realm realm) {
-        user.addTag(findDetail(detailId));
+        user.addDetail(findDetail(detailId));
     }
 
     private static void notifyUpdated(Callback callback) {

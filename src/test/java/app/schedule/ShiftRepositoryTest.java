@@ -42,9 +42,9 @@ public class ShiftRepositoryTest {
         idle();
         assertEquals(Arrays.asList("start", "success"), calls);
         Photo user = repo.findUser(id);
-        assertEquals(id, user.getLabel());
-        assertEquals("Jana", user.getCaption());
-        assertEquals("Nová", user.getNote());
+        assertEquals(id, user.getId());
+        assertEquals("Jana", user.getFirstName());
+        assertEquals("Nová", user.getLastName());
         assertNull(user.getBitmap());
 
         assertNull(repo.createUser(null, "", "", callback));
@@ -56,8 +56,8 @@ public class ShiftRepositoryTest {
         assertTrue(repo.updateUser(id, null, "Eva", "", callback));
         idle();
         assertEquals(Arrays.asList("start", "success", "start", "success"), calls);
-        assertEquals("Eva", repo.findUser(id).getCaption());
-        assertEquals("", repo.findUser(id).getNote());
+        assertEquals("Eva", repo.findUser(id).getFirstName());
+        assertEquals("", repo.findUser(id).getLastName());
 
         calls.clear();
         repo.updateUser("unknown", null, "Eva", "", callback);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import app.schedule.Photo;
 
 /**
- * Shows user avatars, using a bitmap when present and otherwise initials. The row whose label
+ * Shows user avatars, using a bitmap when present and otherwise initials. The row whose id
  * equals selectedKey is outlined.
  */
 public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserViewHolder>{
@@ -43,24 +43,24 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
       holder.initials.setVisibility(View.VISIBLE);
       holder.image.setVisibility(View.GONE);
 
-      // Initials from the first letters of caption and note, whichever are present.
+      // Initials from the first letters of first and last name, whichever are present.
       String initials = "";
-      // E.g. caption "Anna" and note "Berg" give "AB"; only a caption gives "A". The last branch
-      // relies on a non-empty note.
-      if (!(item.getCaption() == null || item.getCaption().isEmpty())) {
-        if (!(item.getNote() == null || item.getNote().isEmpty())) {
-          initials += item.getCaption().substring(0, 1) + item.getNote().substring(0, 1);
+      // E.g. "Anna" and "Berg" give "AB"; only a first name gives "A". The last branch relies on
+      // a non-empty last name.
+      if (!(item.getFirstName() == null || item.getFirstName().isEmpty())) {
+        if (!(item.getLastName() == null || item.getLastName().isEmpty())) {
+          initials += item.getFirstName().substring(0, 1) + item.getLastName().substring(0, 1);
         } else {
-          initials += item.getCaption().substring(0, 1);
+          initials += item.getFirstName().substring(0, 1);
         }
       } else {
-        initials += item.getNote().substring(0, 1);
+        initials += item.getLastName().substring(0, 1);
       }
 
       holder.initials.setText(initials.toUpperCase());
 
       // selectedKey must be set before rows are bound.
-      if (selectedKey.equals(item.getLabel())) {
+      if (selectedKey.equals(item.getId())) {
         holder.initials.setBackground(
             context.getDrawable(R.drawable.circle_outline));
         // The selected row gets an outline with dark text; the others get a filled circle with the
@@ -85,7 +85,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
       (holder.image).setImageBitmap(item.getBitmap());
 
       // The selected image gets an outline; the others have no background.
-      if (selectedKey.equals(item.getLabel())) {
+      if (selectedKey.equals(item.getId())) {
         (holder.image).setBackground(
             context.getDrawable(R.drawable.circle_outline));
       } else {
@@ -149,7 +149,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
   }
 
   public interface OnUserActionListener {
-    void onUserClicked(Photo photo, int index, int count);
+    void onUserClicked(Photo user, int index, int count);
   }
 
   public static class UserViewHolder extends RecyclerView.ViewHolder {

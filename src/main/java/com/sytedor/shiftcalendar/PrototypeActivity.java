@@ -67,7 +67,7 @@ public class PrototypeActivity extends AppCompatActivity {
                 // The user id is added only when a user exists, so with no users the screen opens
                 // in edit mode without one.
                 if (currentUser != null) {
-                    intent4.putExtra("com.sytedor.shiftcalendar.extra_user_id", currentUser.getLabel());
+                    intent4.putExtra("com.sytedor.shiftcalendar.extra_user_id", currentUser.getId());
                 }
                 startActivity(intent4);
                 return;

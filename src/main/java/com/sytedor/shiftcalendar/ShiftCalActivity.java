@@ -212,7 +212,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
                 analytics.logItemClick("context_menu_profile_edit");
 
                 startActivity(
-                        new Intent(ShiftCalActivity.this, UserProfileActivity.class).putExtra("com.sytedor.shiftcalendar.extra_edit_mode", true).putExtra("com.sytedor.shiftcalendar.extra_user_id", selectedItem.getLabel())
+                        new Intent(ShiftCalActivity.this, UserProfileActivity.class).putExtra("com.sytedor.shiftcalendar.extra_edit_mode", true).putExtra("com.sytedor.shiftcalendar.extra_user_id", selectedItem.getId())
                 );
                 return true;
 
@@ -222,8 +222,8 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
                 String message = getString(R.string.nav_delete_dialog);
                 // The trailing space is added only for a non-empty first name, so "%1%2" gives
                 // "Last" rather than " Last".
-                String firstName = selectedItem.getCaption().isEmpty() ? "" : selectedItem.getCaption() + " ";
-                String lastName = selectedItem.getNote();
+                String firstName = selectedItem.getFirstName().isEmpty() ? "" : selectedItem.getFirstName() + " ";
+                String lastName = selectedItem.getLastName();
 
                 // The placeholders are replaced literally, not through String.format.
                 message = message.replace("%1", firstName).replace("%2", lastName);
@@ -436,9 +436,9 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
             Photo selectedUser = repository.findUser(selectedUserId);
 
             dayEntries = repository.findDetails(selectedUserId);
-            selectedUserFirstName = selectedUser.getCaption();
-            selectedUserLastName = selectedUser.getNote();
-            shiftPattern = selectedUser.getAlbum();
+            selectedUserFirstName = selectedUser.getFirstName();
+            selectedUserLastName = selectedUser.getLastName();
+            shiftPattern = selectedUser.getCycle();
         }
     }
 
@@ -482,8 +482,8 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
     }
 
     private void selectUser(Photo user, int userIndex, int totalUsers) {
-        selectedUserId = user.getLabel();
-        AppPreferences.setActiveUserProfile(ShiftCalActivity.this, user.getLabel());
+        selectedUserId = user.getId();
+        AppPreferences.setActiveUserProfile(ShiftCalActivity.this, user.getId());
         profileAdapter.setSelectedKey(selectedUserId);
 
         analytics.logItemClick("user_changed");
@@ -542,7 +542,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
 
                 return;
             } else {
-                selectedUserId = users.get(0).getLabel();
+                selectedUserId = users.get(0).getId();
 
                 if (repository.findUser(AppPreferences.getActiveUserProfile(this)) != null) {
                     selectedUserId = AppPreferences.getActiveUserProfile(this);
@@ -594,7 +594,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
     }
 
     private void deleteUser(Photo user, DialogInterface dialog, int clickedButton) {
-        repository.deleteUserData(user.getLabel());
+        repository.deleteUserData(user.getId());
         // Cleared so loadSelectedUser picks a fallback profile. If none remain, the activity
         // finishes and the refresh below is skipped.
         selectedUserId = null;

@@ -67,8 +67,8 @@ public class UserProfileActivity extends AppCompatActivity {
         Photo user = (editMode && userId != null) ? repository.findUser(userId) : null;
         editMode = user != null;
         if (editMode) {
-            firstNameView.setText(user.getCaption());
-            lastNameView.setText(user.getNote());
+            firstNameView.setText(user.getFirstName());
+            lastNameView.setText(user.getLastName());
             showPhoto(user.getBitmap());
             findViewById(R.id.btnChangeCycle).setVisibility(View.VISIBLE);
             ((Button) findViewById(R.id.btnSubmit)).setText(R.string.userProfileActivity_save);

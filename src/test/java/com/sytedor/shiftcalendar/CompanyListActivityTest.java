@@ -79,7 +79,7 @@ public class CompanyListActivityTest {
     @After
     public void deleteUsers() {
         for (app.schedule.Photo user : ShiftRepository.getInstance().getUsers()) {
-            ShiftRepository.getInstance().deleteUserData(user.getLabel());
+            ShiftRepository.getInstance().deleteUserData(user.getId());
         }
     }
 

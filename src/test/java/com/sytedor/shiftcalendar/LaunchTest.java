@@ -35,7 +35,7 @@ public class LaunchTest {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         ShiftRepository repo = ShiftRepository.getInstance();
         for (Photo user : repo.getUsers()) {
-            repo.deleteUserData(user.getLabel());
+            repo.deleteUserData(user.getId());
         }
     }
 

@@ -68,7 +68,7 @@ public class MenuTest {
     public void tearDown() {
         Locale.setDefault(locale);
         for (Photo user : repo.getUsers()) {
-            repo.deleteUserData(user.getLabel());
+            repo.deleteUserData(user.getId());
         }
     }
 

@@ -68,7 +68,7 @@ public class ShiftCalActivityTest {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         repo = ShiftRepository.getInstance();
         for (Photo user : repo.getUsers()) {
-            repo.deleteUserData(user.getLabel());
+            repo.deleteUserData(user.getId());
         }
         if (repo.findCountry("cze") == null) {
             saveHoliday(LocalDate.of(2019, 1, 1), "New Year");
@@ -79,7 +79,7 @@ public class ShiftCalActivityTest {
     @After
     public void tearDown() {
         for (Photo user : repo.getUsers()) {
-            repo.deleteUserData(user.getLabel());
+            repo.deleteUserData(user.getId());
         }
     }
 

@@ -131,9 +131,9 @@ public class UserProfileActivityTest {
         Intent calendar = shadowOf(profile).getNextStartedActivity(); // the latest
         assertEquals(ShiftCalActivity.class.getName(), calendar.getComponent().getClassName());
         Photo user = repository.findUser(calendar.getStringExtra(USER));
-        assertEquals("", user.getCaption());
-        assertEquals("Nováková", user.getNote());
-        assertEquals(12, user.getAlbum().getCycleId());
+        assertEquals("", user.getFirstName());
+        assertEquals("Nováková", user.getLastName());
+        assertEquals(12, user.getCycle().getCycleId());
         ShiftCalActivity shown = Robolectric.buildActivity(ShiftCalActivity.class, calendar).setup().get();
         assertEquals("Crew B", shown.getSupportActionBar().getTitle().toString());
     }
@@ -183,8 +183,8 @@ public class UserProfileActivityTest {
         profile.findViewById(R.id.btnSubmit).performClick();
         waitFor(profile::isFinishing);
         Photo user = repository.findUser(id);
-        assertEquals("Honza", user.getCaption());
-        assertEquals("Novák", user.getNote());
+        assertEquals("Honza", user.getFirstName());
+        assertEquals("Novák", user.getLastName());
         assertEquals(256, user.getBitmap().getWidth());
         assertEquals(128, user.getBitmap().getHeight());
     }
@@ -221,7 +221,7 @@ public class UserProfileActivityTest {
 
         // the shown profile deleted: the other one is shown; the last one: the profile screen
         delete(calendar, 1);
-        assertEquals(List.of(first), List.of(repository.getUsers().get(0).getLabel()));
+        assertEquals(List.of(first), List.of(repository.getUsers().get(0).getId()));
         assertEquals("Crew A", title(calendar));
         delete(calendar, 0);
         assertTrue(repository.isUsersEmpty());
