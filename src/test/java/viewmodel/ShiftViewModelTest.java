@@ -165,7 +165,7 @@ public class ShiftViewModelTest {
 
     @Test
     public void requestNamesEachParameterOnceAndKeepsThePort() {
-        HttpUrl url = HolidayApiClient.create2("http://127.0.0.3:8080").getService()
+        HttpUrl url = HolidayApiClient.create("http://127.0.0.3:8080").getService()
                 .fetchHolidays("01-01-2018", "31-01-2031", "cze", null).request().url();
         assertEquals(8080, url.port());
         assertEquals(List.of("01-01-2018"), url.queryParameterValues("fromDate"));

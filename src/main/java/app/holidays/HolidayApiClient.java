@@ -28,7 +28,7 @@ public final class HolidayApiClient {
             .create();
 
     // creates a Holiday Api Client instance
-    public static HolidayApiClient create2(@Url String baseUrl){
+    public static HolidayApiClient create(@Url String baseUrl){
         try {
             URL url = new URL(baseUrl);
             return new HolidayApiClient(url);

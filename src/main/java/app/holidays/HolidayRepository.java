@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 
 import app.dto.PublicHolidayDto;
 import app.errors.ErrorCode;
-import app.util.Logger2;
+import app.util.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -28,7 +28,7 @@ public class HolidayRepository {
     private HolidayRepository(Context context){
         this.connectivityManager =(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         this.context = context;
-        this.apiClient = HolidayApiClient.create2(System.getProperty("shiftcalendar.holidayApiUrl", "https://kayaposoft.com"));
+        this.apiClient = HolidayApiClient.create(System.getProperty("shiftcalendar.holidayApiUrl", "https://kayaposoft.com"));
     }
 
     /**
@@ -62,7 +62,7 @@ public class HolidayRepository {
             public void onResponse(Call<List<PublicHolidayDto>> call, Response<List<PublicHolidayDto>> response) {
                 int statusCode = response.code();
                 // Here this is the anonymous Callback, not the repository.
-                Logger2.debug(this, "getHolidaysForDateRange", "onResponse " + response.code() + " " + response.message());
+                Logger.debug(this, "getHolidaysForDateRange", "onResponse " + response.code() + " " + response.message());
                 if (response.isSuccessful()) {
                     // The body may be null even on success.
                     callback.onSuccess(response.body());
@@ -70,7 +70,7 @@ public class HolidayRepository {
                     // If reading the error body throws IOException, onError gets UNKNOWN.
                     try {
                         String message = response.errorBody().string();
-                        Logger2.debug(this, "getHolidaysForDateRange", "onReponse " + message);
+                        Logger.debug(this, "getHolidaysForDateRange", "onReponse " + message);
                         ErrorCode errorCode = ErrorCode.fromResponse(statusCode,message,HolidayCall.getHolidaysForDateRange);
                         callback.onError(errorCode, message);
                     } catch (IOException e) {

@@ -58,7 +58,7 @@ public final class ApiClient {
     /**
      * Returns null after printing the trace when the URL is malformed; callers must handle null.
      */
-    public static ApiClient create3(@Url String apiRestPath) {
+    public static ApiClient create(@Url String apiRestPath) {
         try {
             URL url = new URL(apiRestPath);
             return new ApiClient(url);
@@ -79,14 +79,13 @@ public final class ApiClient {
             buildHttpClient();
         }
 
-        Retrofit service_ = new Retrofit.Builder()
+        service = new Retrofit.Builder()
                 .baseUrl(baseUrl + "/" + basePath)
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient)
-                .build();
-
-        service = service_.create(CompanyService.class);
+                .build()
+                .create(CompanyService.class);
     }
 
     private void buildHttpClient() {

@@ -3,7 +3,7 @@ package backend.api;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import app.util.Logger2;
+import app.util.Logger;
 
 import backend.calls.CompanyListCall;
 import backend.errors.LoadError;
@@ -32,7 +32,7 @@ public final class CompanyRepository {
 
     private CompanyRepository(Context context) {
         this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        this.apiClient = ApiClient.create3(System.getProperty("shiftcalendar.companyApiUrl", "https://mock-api.example"));
+        this.apiClient = ApiClient.create(System.getProperty("shiftcalendar.companyApiUrl", "https://mock-api.example"));
         this.context = context;
     }
 
@@ -56,7 +56,7 @@ public final class CompanyRepository {
     public interface Callback<T> {
         void onSuccess(T response);
 
-        void onError2(LoadError errorType, String errorMessage);
+        void onError(LoadError errorType, String errorMessage);
     }
 
     /**
@@ -70,7 +70,7 @@ public final class CompanyRepository {
             public void onNext(Response<List<CompanyDto>> response) {
                 int responseCode = response.code();
 
-                Logger2.debug(this, "GetCompanyList", "onNext " + response.code() + " " + response.message());
+                Logger.debug(this, "GetCompanyList", "onNext " + response.code() + " " + response.message());
 
                 // isSuccessful covers 2xx codes; any other code is classified from its error body.
                 if(response.isSuccessful()) {
@@ -80,31 +80,31 @@ public final class CompanyRepository {
                         // The error body can be read only once, so the same string is logged,
                         // classified and passed to the callback.
                         String errorBodyJson = response.errorBody().string();
-                        Logger2.debug(this, "GetCompanyList", "onNext " + errorBodyJson);
+                        Logger.debug(this, "GetCompanyList", "onNext " + errorBodyJson);
 
                         LoadError errorType = LoadError.of(responseCode, errorBodyJson, ApiCall.getCompanyList);
 
-                        callback.onError2(errorType, errorBodyJson);
+                        callback.onError(errorType, errorBodyJson);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        callback.onError2(LoadError.UNKNOWN, e.getMessage());
+                        callback.onError(LoadError.UNKNOWN, e.getMessage());
                     }
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
-                Logger2.debug(this, "GetCompanyList", "error " + throwable.getMessage());
+                Logger.debug(this, "GetCompanyList", "error " + throwable.getMessage());
                 throwable.printStackTrace();
 
                 // Transport failures carry no HTTP code, so they are reported as UNKNOWN with the
                 // throwable's message, which may be null.
-                callback.onError2(LoadError.UNKNOWN, throwable.getMessage());
+                callback.onError(LoadError.UNKNOWN, throwable.getMessage());
             }
 
             @Override
             public void onComplete() {
-                Logger2.debug(this, "GetCompanyList", "complete");
+                Logger.debug(this, "GetCompanyList", "complete");
             }
         };
 
@@ -122,11 +122,11 @@ public final class CompanyRepository {
         } catch (IOException ex) {
             // Network absence gets a localized message instead of the exception text.
             if ( ex instanceof NetworkNotAvailableException ) {
-                callback.onError2(LoadError.NETWORK_NOT_AVAILABLE, context.getString(R.string.backendError_networkNotAvailable) );
+                callback.onError(LoadError.NETWORK_NOT_AVAILABLE, context.getString(R.string.backendError_networkNotAvailable) );
             } else {
                 ex.printStackTrace();
 
-                callback.onError2(LoadError.UNKNOWN, ex.getMessage());
+                callback.onError(LoadError.UNKNOWN, ex.getMessage());
             }
         }
     }

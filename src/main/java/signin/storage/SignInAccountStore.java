@@ -29,7 +29,7 @@ public class SignInAccountStore {
     private final SharedPreferences preferences;
 
     SignInAccountStore(Context context) {
-        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", 0); // 0 mode is private.
+        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     /**
@@ -39,16 +39,14 @@ public class SignInAccountStore {
     public static SignInAccountStore getInstance(Context context) {
         Preconditions.checkNotNull(context);
         instanceLock.lock();
-        SignInAccountStore signInAccountStore;
         try {
             if (instance == null) {
                 instance = new SignInAccountStore(context.getApplicationContext());
             }
-            signInAccountStore = instance;
+            return instance;
         } finally {
             instanceLock.unlock();
         }
-        return signInAccountStore;
     }
 
     /**
@@ -58,14 +56,14 @@ public class SignInAccountStore {
         GoogleSignInAccount account = null;
         // Two reads: the default key holds an id, and the account JSON is stored under
         // "googleSignInAccount:<id>".
-        String string = getString("defaultGoogleSignInAccount");
+        String accountId = getString("defaultGoogleSignInAccount");
         // A missing or empty default id returns null without the second read.
-        if (!TextUtils.isEmpty(string)) {
-            String string2 = getString(buildKey("googleSignInAccount", string));
-            if (string2 != null) {
+        if (!TextUtils.isEmpty(accountId)) {
+            String accountJson = getString(buildKey("googleSignInAccount", accountId));
+            if (accountJson != null) {
                 try {
                     // JSON that fails to parse gives null, the same as a missing account.
-                    account = GoogleSignInAccount.H(string2);
+                    account = GoogleSignInAccount.H(accountJson);
                 } catch (JSONException e) {
                 }
             }
@@ -82,13 +80,13 @@ public class SignInAccountStore {
         }
     }
 
-    private static final String buildKey(String str, String str2) {
+    private static final String buildKey(String prefix, String id) {
         // Capacity is exact: 19 chars for "googleSignInAccount" plus 1 for ':' plus 3 for id "123"
-        // is 23; a null str2 counts as "null".
-        StringBuilder stringBuilder = new StringBuilder(str.length() + 1 + String.valueOf(str2).length());
-        stringBuilder.append(str);
-        stringBuilder.append(":");
-        stringBuilder.append(str2);
-        return stringBuilder.toString();
+        // is 23; a null id counts as "null".
+        StringBuilder key = new StringBuilder(prefix.length() + 1 + String.valueOf(id).length());
+        key.append(prefix);
+        key.append(":");
+        key.append(id);
+        return key.toString();
     }
 }

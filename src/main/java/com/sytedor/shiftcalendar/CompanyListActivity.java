@@ -103,7 +103,7 @@ public class CompanyListActivity extends AppCompatActivity implements SearchView
         getLoader().loadCompanies(getRequest(),
                 new CompanyRepository.Callback<List<CompanyDto>>() {
             @Override
-            public void onError2(LoadError errorCode, String errorMsg) {
+            public void onError(LoadError errorCode, String errorMsg) {
                 if(showError) {
                     DialogHelper.showOkDialog(CompanyListActivity.this, null,  errorMsg, null);
                 }

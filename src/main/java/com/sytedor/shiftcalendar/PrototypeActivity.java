@@ -41,14 +41,14 @@ public class PrototypeActivity extends AppCompatActivity {
                 startActivity(intent);
                 return;
             case "CompanyShiftSummaryActivity":
-                Intent intent2 = new Intent(this, CompanyShiftSummaryActivity.class);
+                Intent summaryIntent = new Intent(this, CompanyShiftSummaryActivity.class);
                 // Hard-coded ids, sent as long extras together with edit mode true.
                 long activeCompanyId = 18;
                 long activeSequenceId = 2;
-                intent2.putExtra("com.sytedor.shiftcalendar.extra_company_id", activeCompanyId);
-                intent2.putExtra("com.sytedor.shiftcalendar.extra_cycle_id", activeSequenceId);
-                intent2.putExtra("com.sytedor.shiftcalendar.extra_edit_mode", true);
-                startActivity(intent2);
+                summaryIntent.putExtra("com.sytedor.shiftcalendar.extra_company_id", activeCompanyId);
+                summaryIntent.putExtra("com.sytedor.shiftcalendar.extra_cycle_id", activeSequenceId);
+                summaryIntent.putExtra("com.sytedor.shiftcalendar.extra_edit_mode", true);
+                startActivity(summaryIntent);
                 return;
             case "ShiftCalActivity":
                 startActivity(new Intent(this, ShiftCalActivity.class));
@@ -57,19 +57,19 @@ public class PrototypeActivity extends AppCompatActivity {
                 startActivity(new Intent(this, ShiftListActivity.class));
                 return;
             case "UserProfileActivityCreate":
-                Intent intent3 = new Intent(this, UserProfileActivity.class);
-                intent3.putExtra("com.sytedor.shiftcalendar.extra_edit_mode", false);
-                startActivity(intent3);
+                Intent createIntent = new Intent(this, UserProfileActivity.class);
+                createIntent.putExtra("com.sytedor.shiftcalendar.extra_edit_mode", false);
+                startActivity(createIntent);
                 return;
             case "UserProfileActivityEdit":
-                Intent intent4 = new Intent(this, UserProfileActivity.class);
-                intent4.putExtra("com.sytedor.shiftcalendar.extra_edit_mode", true);
+                Intent editIntent = new Intent(this, UserProfileActivity.class);
+                editIntent.putExtra("com.sytedor.shiftcalendar.extra_edit_mode", true);
                 // The user id is added only when a user exists, so with no users the screen opens
                 // in edit mode without one.
                 if (currentUser != null) {
-                    intent4.putExtra("com.sytedor.shiftcalendar.extra_user_id", currentUser.getId());
+                    editIntent.putExtra("com.sytedor.shiftcalendar.extra_user_id", currentUser.getId());
                 }
-                startActivity(intent4);
+                startActivity(editIntent);
                 return;
             case "DayDetail":
                 startActivity(new Intent(this, DayDetailActivity.class));

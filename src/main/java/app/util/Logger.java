@@ -2,7 +2,7 @@ package app.util;
 
 import android.util.Log;
 
-public final class Logger2 {
+public final class Logger {
 
     private static final String LOG_TAG = "ShiftCalendar";
     private static final String SEPARATOR = " - ";
