@@ -161,9 +161,9 @@ public final class ShiftRepository {
      */
     private static void assignCycle(String userId, long cycleId, Realm realm) {
         Photo userData = realm.where(Photo.class).equalTo("userId", userId).findFirst();
-        CycleDataObject oldCycle = realm.where(CycleDataObject.class).equalTo("cycleId", cycleId).findFirst();
-        if (userData != null && oldCycle != null) {
-            userData.setCycle(oldCycle);
+        CycleDataObject cycle = realm.where(CycleDataObject.class).equalTo("cycleId", cycleId).findFirst();
+        if (userData != null && cycle != null) {
+            userData.setCycle(cycle);
         }
     }
 

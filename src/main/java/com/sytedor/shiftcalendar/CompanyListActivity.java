@@ -44,7 +44,7 @@ public class CompanyListActivity extends AppCompatActivity implements SearchView
      * Stays 0 when the caller passes no company id extra.
      */
     private long selectedCompanyId = 0;
-    private ShiftRepository companyRepository;
+    private ShiftRepository repository;
     private boolean editMode = false;
     private String searchQuery;
     private String companyName;
@@ -65,7 +65,7 @@ public class CompanyListActivity extends AppCompatActivity implements SearchView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company_list);
 
-        companyRepository = ShiftRepository.getInstance();
+        repository = ShiftRepository.getInstance();
         request = new CompositeDisposable();
 
         readIntentExtras();
@@ -116,7 +116,7 @@ public class CompanyListActivity extends AppCompatActivity implements SearchView
                 getCompanies().clear();
                 // The downloaded list is stored first, because populateCompanies reads from the
                 // repository, not from this argument.
-                getCompanyRepository().saveCompanies(companies);
+                getRepository().saveCompanies(companies);
                 populateCompanies();
                 refreshLayout.setRefreshing(false);
             }
@@ -194,7 +194,7 @@ public class CompanyListActivity extends AppCompatActivity implements SearchView
     private void populateCompanies() {
         companies = new ArrayList<>();
 
-        for(app.schedule.Company company : companyRepository.getCompanies()) {
+        for(app.schedule.Company company : repository.getCompanies()) {
             companies.add(new app.calendar.ui.Company(company.getCompanyId(), company.getName()));
         }
         // Sorted by the natural ordering of the UI Company type.
@@ -245,8 +245,8 @@ public class CompanyListActivity extends AppCompatActivity implements SearchView
         finish();
     }
 
-    private ShiftRepository getCompanyRepository() {
-        return companyRepository;
+    private ShiftRepository getRepository() {
+        return repository;
     }
 
     private ArrayList<app.calendar.ui.Company> getCompanies() {

@@ -33,7 +33,7 @@ import java.util.Map;
 public class CompanyShiftSummaryActivity extends AppCompatActivity {
     private ArrayList<ShiftSummary> entries = new ArrayList<>();
     private RecyclerView recyclerView;
-    private ShiftRepository companyRepository;
+    private ShiftRepository repository;
     private boolean editMode;
     private long companyId;
     private long cycleId;
@@ -59,7 +59,7 @@ public class CompanyShiftSummaryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company_shift_summary);
 
-        companyRepository = ShiftRepository.getInstance();
+        repository = ShiftRepository.getInstance();
 
         readIntentExtras();
         submitButton = findViewById(R.id.btnSubmit);
@@ -103,8 +103,8 @@ public class CompanyShiftSummaryActivity extends AppCompatActivity {
         // Both lookups are dereferenced directly, so companyId and cycleId must match stored
         // records.
         analytics.logSelectedCompanyAndShift(
-                companyRepository.findCompany(companyId).getName(),
-                companyRepository.findCycleById(cycleId).getName());
+                repository.findCompany(companyId).getName(),
+                repository.findCycleById(cycleId).getName());
         setResult(Activity.RESULT_OK, new Intent());
         finish();
     }
@@ -188,7 +188,7 @@ public class CompanyShiftSummaryActivity extends AppCompatActivity {
     }
 
     private void loadCycleShifts() {
-        for(ShiftDataObject shift : companyRepository.findCycleById(cycleId).getShifts()) {
+        for(ShiftDataObject shift : repository.findCycleById(cycleId).getShifts()) {
             addShiftDates(shift);
         }
     }
@@ -250,10 +250,10 @@ public class CompanyShiftSummaryActivity extends AppCompatActivity {
             submitButton.setText(R.string.SummaryView_004);
         }
 
-        actionBar.setTitle(companyRepository.findCompany(companyId)
+        actionBar.setTitle(repository.findCompany(companyId)
                 .getName());
         actionBar.setSubtitle(String.format("%s %s",
                 getString(R.string.SummaryView_002),
-                companyRepository.findCycleById(cycleId).getName()));
+                repository.findCycleById(cycleId).getName()));
     }
 }

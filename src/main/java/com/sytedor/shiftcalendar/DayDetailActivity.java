@@ -49,7 +49,7 @@ public class DayDetailActivity extends AppCompatActivity {
      */
     private String originalNote = "";
     private String userId;
-    private ShiftRepository companyRepository;
+    private ShiftRepository repository;
     private ShiftViewModel viewModel;
     private EditText editText;
     private AnalyticsTracker analytics;
@@ -151,17 +151,17 @@ public class DayDetailActivity extends AppCompatActivity {
         // neither, any existing record is deleted so the day falls back to the schedule.
         if(dailyDetailsAdded || !note.isEmpty()) {
             if(dailyDetailsAdded) {
-                companyRepository.saveDetailForDate(userId,
+                repository.saveDetailForDate(userId,
                         day.getTime(), note,
                         new RealmList<>(models.toArray(new ShiftDataObject[0])));
             } else {
-                companyRepository.saveDetailForDate(userId,
+                repository.saveDetailForDate(userId,
                         day.getTime(), note, null);
             }
         } else {
             if(dayRecord != null) {
                 // requireNonNull throws if the stored record has no id.
-                companyRepository.deleteDetail(Objects.requireNonNull(dayRecord.getDetailId()));
+                repository.deleteDetail(Objects.requireNonNull(dayRecord.getDetailId()));
             }
         }
         // Reached only after validation passes, so rejected selections are never logged.
@@ -228,7 +228,7 @@ public class DayDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_day_detail);
-        companyRepository = ShiftRepository.getInstance();
+        repository = ShiftRepository.getInstance();
         viewModel = ViewModelProviders.of(this).get(ShiftViewModel.class);
         // Order matters: readIntentExtras sets dayMillis and userId for initDate, and initDate
         // sets day and originalNote for setupViews.
@@ -249,7 +249,7 @@ public class DayDetailActivity extends AppCompatActivity {
     }
 
     private RealmList<ShiftDataObject> getCompanyShifts() {
-        return companyRepository.getCycle(userId).getShifts();
+        return repository.getCycle(userId).getShifts();
     }
 
     private String getNoteText() {
@@ -261,7 +261,7 @@ public class DayDetailActivity extends AppCompatActivity {
     }
 
     private ShiftDetail getDayRecord() {
-        return companyRepository.findDetailByDate(userId, day.getTime());
+        return repository.findDetailByDate(userId, day.getTime());
     }
 
     private LiveData<Resource<ErrorCode, List<PublicHolidayDataObject>>> getDayLiveData() {
@@ -284,7 +284,7 @@ public class DayDetailActivity extends AppCompatActivity {
 
         CalendarItemBuilder.buildCalendarItems(getOffsetDate(-1),
                 getOffsetDate(1),
-                companyRepository.getCycle(userId), allShifts, null, ShiftViewModel.extractHolidays(getDayLiveData()));
+                repository.getCycle(userId), allShifts, null, ShiftViewModel.extractHolidays(getDayLiveData()));
 
         return allShifts.get(day.getTimeInMillis());
     }
@@ -303,7 +303,7 @@ public class DayDetailActivity extends AppCompatActivity {
         // Shifts stored for the day take precedence. Otherwise the list holds the single shift the
         // schedule gives.
         if (dayRecord != null && dayRecord.getShifts() != null && dayRecord.getShifts().size() > 0) {
-            models = companyRepository.toShiftList(dayRecord.getShifts());
+            models = repository.toShiftList(dayRecord.getShifts());
         } else {
             models.add(findDayShift());
         }

@@ -9,13 +9,13 @@ import androidx.preference.SwitchPreference;
 import app.util.AnalyticsTracker;
 
 public final class SettingsFragment extends PreferenceFragmentCompat {
-  private AnalyticsTracker consentManager;
+  private AnalyticsTracker analytics;
 
   @Override
   public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     setPreferencesFromResource(R.xml.preferences, rootKey);
 
-    consentManager = new AnalyticsTracker(getActivity());
+    analytics = new AnalyticsTracker(getActivity());
 
     // These keys match the ones AppPreferences reads. findPreference returns null when the XML
     // lacks a key.
@@ -26,7 +26,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
     SwitchPreference personalisedAdsPreference = findPreference("pref_personalised_ads_enabled");
     if (personalisedAdsPreference != null) {
-      // Outside the EAA no change listener is attached, so toggles never reach consentManager.
+      // Outside the EAA no change listener is attached, so toggles never reach analytics.
       if (!AppPreferences.isInEAA(getActivity())) {
         personalisedAdsPreference.setVisible(false);
       } else {
@@ -36,13 +36,13 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
   }
 
   private boolean onCrashlyticsChanged(Preference preference, Object newValue) {
-    consentManager.setCrashlyticsEnabled((Boolean) newValue);
+    analytics.setCrashlyticsEnabled((Boolean) newValue);
     // Returning true lets the switch store the new value.
     return true;
   }
 
   private boolean onPersonalisedAdsChanged(Preference preference, Object newValue) {
-    consentManager.setPersonalisedAds((Boolean) newValue);
+    analytics.setPersonalisedAds((Boolean) newValue);
     return true;
   }
 }

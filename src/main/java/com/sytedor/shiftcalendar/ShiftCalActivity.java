@@ -101,10 +101,10 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
     private UserListAdapter profileAdapter;
     private RecyclerView.LayoutManager layoutManager;
     /**
-     * Despite its name, this holds the current date plus five years. setHolidayEvents uses its
-     * year as the exclusive cut-off for holiday markers.
+     * The current date plus five years. setHolidayEvents uses its year as the exclusive cut-off for
+     * holiday markers.
      */
-    private Calendar todayCalendar;
+    private Calendar holidayCutoff;
     private CalendarView calendarView;
     private AdView adView;
     private Date rangeStart;
@@ -117,7 +117,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
      * Starts as an empty MutableLiveData so removeObservers and extractHolidays have a non-null
      * source before onStart assigns the real query.
      */
-    private LiveData<Resource<ErrorCode, List<PublicHolidayDataObject>>> shiftLiveData = new MutableLiveData<>();
+    private LiveData<Resource<ErrorCode, List<PublicHolidayDataObject>>> holidayLiveData = new MutableLiveData<>();
     private AnalyticsTracker analytics;
 
     private boolean showHolidays = false;
@@ -245,9 +245,9 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         setupAds();
 
         // Moved five years ahead; only its year is read later.
-        todayCalendar = Calendar.getInstance();
-        todayCalendar.setTime(new Date());
-        todayCalendar.add(Calendar.YEAR, 5);
+        holidayCutoff = Calendar.getInstance();
+        holidayCutoff.setTime(new Date());
+        holidayCutoff.add(Calendar.YEAR, 5);
 
         calendarView = findViewById(R.id.calendarView);
 
@@ -279,8 +279,8 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         registerForContextMenu(recyclerView);
 
         // Initialise calendar.
-        Calendar mminDate = Calendar.getInstance();
-        Calendar mmaxDate = Calendar.getInstance();
+        Calendar minDate = Calendar.getInstance();
+        Calendar maxDate = Calendar.getInstance();
 
         /*
           Type: int
@@ -315,16 +315,16 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         int dynamicMaxMonth = +1; // This is +1 month ahead of today.
 
         // set() changes only the date fields, so the minimum keeps the current time of day.
-        mminDate.set(fixedMinYear, fixedMinMonth, fixedMinDay);
-        mmaxDate.add(Calendar.YEAR, dynamicMaxYear);
-        mmaxDate.add(Calendar.MONTH, dynamicMaxMonth);
+        minDate.set(fixedMinYear, fixedMinMonth, fixedMinDay);
+        maxDate.add(Calendar.YEAR, dynamicMaxYear);
+        maxDate.add(Calendar.MONTH, dynamicMaxMonth);
         // The maximum is pushed to the last day of its month. For example, today's date of 10 June
         // becomes 10 July four years later, then 31 July.
-        mmaxDate.set(Calendar.DAY_OF_MONTH, mmaxDate.getActualMaximum(Calendar.DAY_OF_MONTH));
+        maxDate.set(Calendar.DAY_OF_MONTH, maxDate.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-        calendarView.setMinimumDate(mminDate);
+        calendarView.setMinimumDate(minDate);
         calendarView.setDayAbbreviationsBarHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        calendarView.setMaximumDate(mmaxDate);
+        calendarView.setMaximumDate(maxDate);
 
 
         calendarView.setOnForwardPageChangeListener(this::refreshEvents);
@@ -424,11 +424,11 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
 
         // In onStart the holiday query is re-created for the current user, and the previous one is
         // no longer observed. A null id reaches getHolidays unchanged.
-        if (shiftLiveData != null) {
-            shiftLiveData.removeObservers(this);
+        if (holidayLiveData != null) {
+            holidayLiveData.removeObservers(this);
         }
-        shiftLiveData = viewModel.getHolidays(selectedUserId, false);
-        shiftLiveData.observe(this, this::onHolidaysLoaded);
+        holidayLiveData = viewModel.getHolidays(selectedUserId, false);
+        holidayLiveData.observe(this, this::onHolidaysLoaded);
     }
 
     private void loadUserData() {
@@ -494,9 +494,9 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
 
         // The observer on the previous user's query is detached first; otherwise its results would
         // keep reaching onHolidaysLoaded.
-        shiftLiveData.removeObservers(this);
-        shiftLiveData = viewModel.getHolidays(selectedUserId, false);
-        shiftLiveData.observe(this, this::onHolidaysLoaded);
+        holidayLiveData.removeObservers(this);
+        holidayLiveData = viewModel.getHolidays(selectedUserId, false);
+        holidayLiveData.observe(this, this::onHolidaysLoaded);
 
         loadUserData();
         refreshEvents();
@@ -637,7 +637,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         Calendar now = Calendar.getInstance();
 
         DatePickerFragment picker = DatePickerFragment.newInstance(1 + now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.YEAR));
-        picker.setOnDateSetListener((datePicker, year, month1, day) -> onDatePicked(datePicker, year, month1, day));
+        picker.setOnDateSetListener((datePicker, year, month, day) -> onDatePicked(datePicker, year, month, day));
         picker.show(getSupportFragmentManager(), "MonthYearPickerDialog");
     }
 
@@ -751,11 +751,11 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
     }
 
     private void refreshUserList() {
-        List<Photo> _users = repository.getUsers();
+        List<Photo> storedUsers = repository.getUsers();
 
         users.clear();
-        users.addAll(_users);
-        analytics.setProfileCount(_users.size());
+        users.addAll(storedUsers);
+        analytics.setProfileCount(storedUsers.size());
 
         profileAdapter = new UserListAdapter(users, (user, userIndex, totalUsers) -> selectUser(user, userIndex, totalUsers));
         profileAdapter.setSelectedKey(selectedUserId);
@@ -777,7 +777,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
             return;
         }
 
-        calendarEvents.addAll(CalendarItemBuilder.buildCalendarItems(rangeStart, rangeEnd, shiftPattern, dayShifts, dayEntries, ShiftViewModel.extractHolidays(shiftLiveData)));
+        calendarEvents.addAll(CalendarItemBuilder.buildCalendarItems(rangeStart, rangeEnd, shiftPattern, dayShifts, dayEntries, ShiftViewModel.extractHolidays(holidayLiveData)));
     }
 
     private void setHolidayEvents(List<PublicHolidayDataObject> holidayList) {
@@ -787,7 +787,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         // at or past the cut-off.
         for (PublicHolidayDataObject holiday : holidayList) {
             // Stop at the first holiday in or after the cut-off year.
-            if (holiday.getYear() < todayCalendar.get(Calendar.YEAR)) {
+            if (holiday.getYear() < holidayCutoff.get(Calendar.YEAR)) {
                 Calendar calendar = Calendar.getInstance();
                 // Holiday months are 1-based here, while Calendar months are 0-based.
                 calendar.set((int) holiday.getYear(), (int) holiday.getMonth() - 1, (int) holiday.getDay());
@@ -843,7 +843,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
             }
         }
 
-        DialogHelper.showListDialog(this, getString(R.string.day_action_menu_title, DateFormatter.formatDate(day.getTimeInMillis(), 2, false)), titles.toArray(new String[0]), (dialog, idx1) -> onDayActionSelected(actions, day, detail, date, dialog, idx1), null);
+        DialogHelper.showListDialog(this, getString(R.string.day_action_menu_title, DateFormatter.formatDate(day.getTimeInMillis(), 2, false)), titles.toArray(new String[0]), (dialog, which) -> onDayActionSelected(actions, day, detail, date, dialog, which), null);
     }
 
     private void openDayDetail(CalendarDay day) {

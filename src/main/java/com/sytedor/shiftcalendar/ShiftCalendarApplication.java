@@ -81,8 +81,8 @@ public class ShiftCalendarApplication extends Application {
                 if (repository.findUser(activeProfileId) != null) {
                     CycleDataObject shiftPattern = repository.getCycle(activeProfileId);
 
-                    AnalyticsTracker firebaseAnalytics = new AnalyticsTracker(ShiftCalendarApplication.this);
-                    firebaseAnalytics.logDisplayedCompanyAndShift(shiftPattern.getName(), shiftPattern.getStartDay());
+                    AnalyticsTracker analytics = new AnalyticsTracker(ShiftCalendarApplication.this);
+                    analytics.logDisplayedCompanyAndShift(shiftPattern.getName(), shiftPattern.getStartDay());
                 }
             }
         }

@@ -165,11 +165,11 @@ public enum ShiftType {
      * Any unrecognized code yields UNKNOWN. A null code makes the String switch throw
      * NullPointerException.
      */
-    public static ShiftType fromCode(ShiftDataObject shiftEvent){
+    public static ShiftType fromCode(ShiftDataObject shift){
 
         ShiftType type = ShiftType.UNKNOWN;
 
-        switch (shiftEvent.getCode()){
+        switch (shift.getCode()){
 
             case "R":
                 type = ShiftType.MORNING;

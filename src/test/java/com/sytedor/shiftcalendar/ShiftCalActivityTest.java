@@ -282,7 +282,7 @@ public class ShiftCalActivityTest {
         idle();
         assertTrue(detail.isFinishing());
 
-        LiveData<?> holidays = ReflectionHelpers.getField(activity, "shiftLiveData");
+        LiveData<?> holidays = ReflectionHelpers.getField(activity, "holidayLiveData");
         controller.pause().stop().restart().start().resume();
         idle();
         assertFalse(holidays.hasObservers());
