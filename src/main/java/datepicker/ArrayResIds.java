@@ -1,11 +1,13 @@
 package datepicker;
 
+import com.sytedor.shiftcalendar.R;
+
 public final class ArrayResIds {
 
     public static final int firstStringArrayId = 2130903040;
     /**
-     * Fixed array resource IDs; keep them in step with the resources.
+     * Fixed array resource IDs; month_names keeps this one through public.xml.
      */
-    public static final int monthNamesArrayId = 2130903041;
+    public static final int monthNamesArrayId = R.array.month_names;
 
 }

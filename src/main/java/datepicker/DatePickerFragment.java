@@ -164,11 +164,11 @@ public class DatePickerFragment extends DialogFragment {
     private void onPositiveClick(DialogInterface dialogInterface, int i) {
         // The month is 1-based, unlike DatePickerDialog's zero-based month, and the view argument
         // is null. setOnDateSetListener must be called before OK is pressed.
-        DatePickerFragment.this.dateSetListener.onDateSet(null, yearPicker.getValue(), monthPicker.getValue(), dayPicker.getValue());
+        dateSetListener.onDateSet(null, yearPicker.getValue(), monthPicker.getValue(), dayPicker.getValue());
     }
 
     private void onNegativeClick(DialogInterface dialogInterface, int i) {
-        DatePickerFragment.this.getDialog().cancel();
+        getDialog().cancel();
     }
 
     public void setOnDateSetListener(DatePickerDialog.OnDateSetListener dateSetListener) {

@@ -26,10 +26,6 @@ public final class InitializeTask implements Runnable {
 
     @Override
     public final void run(){
-        Context context = this.context;
-        AdConfig adConfig = this.adConfig;
-        AdOptions options = this.options;
-        AdsCallback callback = this.callback;
         new tc0(context, adConfig, options == null? null : options.getData()).b(callback);
     }
 }

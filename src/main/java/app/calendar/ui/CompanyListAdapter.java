@@ -69,7 +69,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<CompanyListAdapter.
 
     @Override
     public CompanyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView layoutView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.company_list_item, parent, false);
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.company_list_item, parent, false);
         return new CompanyViewHolder(layoutView);
     }
 

@@ -31,13 +31,13 @@ public class ShiftListAdapter extends RecyclerView.Adapter<ShiftListAdapter.Shif
         // E.g. the prefix, then a space, then the option name.
         String name = String.format("%s %s", prefix,shifts.get(position).getName());
         holder.getNameView().setText(name);
-        ((ShiftViewHolder) holder).getNameView().setOnClickListener(
+        holder.getNameView().setOnClickListener(
             view -> onItemClick(position,view));
     }
 
     @Override
     public ShiftViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView layoutView = (TextView) LayoutInflater.from(parent.getContext())
+        View layoutView = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.shift_list_item, parent, false);
         return new ShiftViewHolder(layoutView);
     }

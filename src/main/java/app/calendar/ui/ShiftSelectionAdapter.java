@@ -165,7 +165,7 @@ public class ShiftSelectionAdapter extends ArrayAdapter<ShiftEntry> {
             result = LayoutInflater.from(getContext()).inflate(R.layout.day_detail_shift_item,
                 parent, false);
 
-            holder.icon = (ImageView) result.findViewById(R.id.shiftIcon);
+            holder.icon = result.findViewById(R.id.shiftIcon);
             holder.header = result.findViewById(R.id.shiftHeader);
             holder.description = result.findViewById(R.id.shiftDescription);
             holder.checkBox = result.findViewById(R.id.checkBox);

@@ -46,7 +46,7 @@ public class SummaryListAdapter extends RecyclerView.Adapter<SummaryListAdapter.
 
         // Relative time at minute resolution, e.g. "in 3 hours".
         String timeString = (String) DateUtils.getRelativeTimeSpanString(
-            time,System.currentTimeMillis(), 60000L,
+            time,System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS,
                 DateUtils.FORMAT_ABBREV_TIME);
 
         // Year resolution; it is used only in the branch for entries less than a week ahead.

@@ -97,8 +97,8 @@ public class AppActions {
 
         Intent intent = new Intent(activity, ConsentActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        // Request code 10 identifies the consent result in the caller's onActivityResult.
-        activity.startActivityForResult(intent, 10);
+        // The request code identifies the consent result in the caller's onActivityResult.
+        activity.startActivityForResult(intent, SplashScreen.CONSENT_REQUEST);
         // Must come right after startActivityForResult. It replaces the suppressed default
         // animation with a fade.
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -26,12 +26,12 @@ public class PrototypeActivity extends AppCompatActivity {
     /**
      * values must hold Strings, and position indexes into it. parent, view and id are not used.
      */
-    private void openSelectedScreen(ArrayList values, AdapterView parent, View view, int position, long id) {
-        String CurrentSelection = (String)values.get(position);
-        Log.i("Tapped",(String)values.get(position));
+    private void openSelectedScreen(ArrayList<String> values, AdapterView<?> parent, View view, int position, long id) {
+        String currentSelection = values.get(position);
+        Log.i("Tapped", currentSelection);
         // Case labels must match the names added in onCreate exactly. An unmatched name reaches
         // default and does nothing.
-        switch (CurrentSelection) {
+        switch (currentSelection) {
             //Screens that we want to launch
             case "SplashScreen":
                 startActivity(new Intent(this, SplashScreen.class));
@@ -44,9 +44,9 @@ public class PrototypeActivity extends AppCompatActivity {
                 Intent summaryIntent = new Intent(this, CompanyShiftSummaryActivity.class);
                 // Hard-coded ids, sent as long extras together with edit mode true.
                 long activeCompanyId = 18;
-                long activeSequenceId = 2;
+                long activeCycleId = 2;
                 summaryIntent.putExtra("com.sytedor.shiftcalendar.extra_company_id", activeCompanyId);
-                summaryIntent.putExtra("com.sytedor.shiftcalendar.extra_cycle_id", activeSequenceId);
+                summaryIntent.putExtra("com.sytedor.shiftcalendar.extra_cycle_id", activeCycleId);
                 summaryIntent.putExtra("com.sytedor.shiftcalendar.extra_edit_mode", true);
                 startActivity(summaryIntent);
                 return;
@@ -84,10 +84,10 @@ public class PrototypeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prototype);
-        ListView listView = (ListView)findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         // Names appear in this order, and each one needs a matching case in openSelectedScreen to
         // open anything.
-        final ArrayList screenNames = new ArrayList();
+        final ArrayList<String> screenNames = new ArrayList<>();
         screenNames.add("SplashScreen");
         screenNames.add("UserProfileActivityCreate");
         screenNames.add("UserProfileActivityEdit");
@@ -97,7 +97,7 @@ public class PrototypeActivity extends AppCompatActivity {
         screenNames.add("ShiftCalActivity");
         screenNames.add("DayDetail");
 
-        ArrayAdapter adapter = new ArrayAdapter (this, android.R.layout.simple_list_item_1, screenNames);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, screenNames);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener( (parent, view, position, id) -> {

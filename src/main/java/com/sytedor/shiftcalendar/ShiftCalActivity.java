@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.ContextMenu;
@@ -651,7 +652,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
 
     private void rateLater(DialogInterface dialog, int clickedButton) {
         // Ask again in 14 days.
-        AppPreferences.setRateReminderSchedule(ShiftCalActivity.this, System.currentTimeMillis() + 1209600000L);
+        AppPreferences.setRateReminderSchedule(ShiftCalActivity.this, System.currentTimeMillis() + 2 * DateUtils.WEEK_IN_MILLIS);
 
         analytics.logItemClick("rate_reminder_later");
     }
@@ -670,10 +671,10 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         RESET_ALL
     }
 
-    private void onDayActionSelected(SparseArray actions, CalendarDay day, ShiftDetail detail, Date date, DialogInterface dialog, int selectedIndex) {
+    private void onDayActionSelected(SparseArray<DayMenuAction> actions, CalendarDay day, ShiftDetail detail, Date date, DialogInterface dialog, int selectedIndex) {
         // Dialog rows are built conditionally, so the row index is mapped back to its action
         // rather than to a fixed enum ordinal.
-        DayMenuAction selectedAction = (DayMenuAction) actions.get(selectedIndex);
+        DayMenuAction selectedAction = actions.get(selectedIndex);
         if (selectedAction != null) {
 
             switch (selectedAction) {
@@ -721,7 +722,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         analytics.logItemClick("feedback_questionnaire_reminder_fill");
 
         // Remind again in 7 days.
-        AppPreferences.setFeedbackQuestionnaireReminderSchedule(ShiftCalActivity.this, System.currentTimeMillis() + 604800000L);
+        AppPreferences.setFeedbackQuestionnaireReminderSchedule(ShiftCalActivity.this, System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS);
 
         AppActions.openFeedbackQuestionnaire(this, AppPreferences.getFeedbackQuestionnaireUrl(this));
     }
@@ -729,7 +730,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
     private void feedbackNotNow(DialogInterface dialog, int clickedIndex) {
         analytics.logItemClick("feedback_questionnaire_reminder_not_now");
 
-        AppPreferences.setFeedbackQuestionnaireReminderSchedule(ShiftCalActivity.this, System.currentTimeMillis() + 604800000L);
+        AppPreferences.setFeedbackQuestionnaireReminderSchedule(ShiftCalActivity.this, System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS);
     }
 
     private void onHolidaysLoaded(Resource<ErrorCode, List<PublicHolidayDataObject>> resource) {
@@ -811,7 +812,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
     }
 
     private void showDayActions(CalendarDay day) {
-        SparseArray actions = new SparseArray();
+        SparseArray<DayMenuAction> actions = new SparseArray<>();
         List<String> titles = new ArrayList<>();
         Date date = day.getCalendar().getTime();
 

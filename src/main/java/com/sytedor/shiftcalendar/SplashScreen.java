@@ -2,6 +2,7 @@ package com.sytedor.shiftcalendar;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -13,11 +14,11 @@ import com.google.ads.consent.ConsentInformation;
  */
 public class SplashScreen extends AppCompatActivity {
 
-    // The request code AppActions.openConsentActivity uses.
-    private static final int CONSENT_REQUEST = 10;
+    // The request code AppActions.openConsentActivity starts the consent screen with.
+    static final int CONSENT_REQUEST = 10;
     // The "later" intervals of ShiftCalActivity: 14 days for rating, 7 days for the questionnaire.
-    private static final long RATE_REMINDER_INTERVAL = 1209600000L;
-    private static final long QUESTIONNAIRE_REMINDER_INTERVAL = 604800000L;
+    private static final long RATE_REMINDER_INTERVAL = 2 * DateUtils.WEEK_IN_MILLIS;
+    private static final long QUESTIONNAIRE_REMINDER_INTERVAL = DateUtils.WEEK_IN_MILLIS;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
