@@ -13,18 +13,18 @@ public final class DateFormatter {
      * instead of the device zone, which can shift it by a day near midnight.
      */
     public static String formatDate(long millis, int flags, boolean isUtc) {
-        Calendar calVar = Calendar.getInstance();
-        calVar.setTimeInMillis(millis);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
         DateFormat formatter = DateFormat.getDateInstance(flags);
         if (isUtc) {
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
-        return formatter.format(calVar.getTime());
+        return formatter.format(calendar.getTime());
     }
 
     public static String formatDateWithPattern(long millis, String pattern, boolean isUtc) {
-        Calendar calVar = Calendar.getInstance();
-        calVar.setTimeInMillis(millis);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
         String toReturn;
         DateFormat formatter;
         // A null or empty pattern falls back to the locale's default date format.
@@ -33,13 +33,13 @@ public final class DateFormatter {
             if (isUtc) {
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             }
-            toReturn = formatter.format(calVar.getTime());
+            toReturn = formatter.format(calendar.getTime());
         } else {
             formatter = DateFormat.getDateInstance();
             if (isUtc) {
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             }
-            toReturn = formatter.format(calVar.getTime());
+            toReturn = formatter.format(calendar.getTime());
         }
         return toReturn;
     }
@@ -56,13 +56,13 @@ public final class DateFormatter {
     }
 
     public static String formatTime(long time, int flags, boolean isUtc) {
-        Calendar calVar = Calendar.getInstance();
-        calVar.setTimeInMillis(time);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
         DateFormat formatter = DateFormat.getTimeInstance(flags);
         if (isUtc) {
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
-        return formatter.format(calVar.getTime());
+        return formatter.format(calendar.getTime());
     }
 
     /**

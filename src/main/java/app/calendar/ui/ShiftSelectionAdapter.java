@@ -127,11 +127,11 @@ public class ShiftSelectionAdapter extends ArrayAdapter<ShiftEntry> {
      * Derives every row's flag from selectedItems, so the flags and the list cannot drift apart.
      */
     private void refreshSelection() {
-        for(ShiftEntry day : items){
-            day.setSelected(false);
+        for(ShiftEntry entry : items){
+            entry.setSelected(false);
         }
-        for(ShiftEntry day : selectedItems){
-            day.setSelected(true);
+        for(ShiftEntry entry : selectedItems){
+            entry.setSelected(true);
         }
         notifyDataSetChanged();
     }

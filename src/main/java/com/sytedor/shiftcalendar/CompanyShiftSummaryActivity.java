@@ -207,22 +207,22 @@ public class CompanyShiftSummaryActivity extends AppCompatActivity {
         endDate.setTime(new Date());
         endDate.add(Calendar.YEAR, 1);
 
-        long firstShiftOccurrenceInDays = shiftItem.getStartTime();
-        long lastShiftOccurrenceInDays = shiftItem.getEndTime();
-        int extraDays = (int)(lastShiftOccurrenceInDays - firstShiftOccurrenceInDays);
+        long shiftDays = shiftItem.getStartTime();
+        long periodDays = shiftItem.getEndTime();
+        int restDays = (int)(periodDays - shiftDays);
 
         // Each shift gets its own list, so the map values do not share one list.
         dates = new ArrayList<>();
 
-        // With extraDays > 0, cal moves forward on every pass, so the loop ends. Otherwise the
+        // With restDays > 0, cal moves forward on every pass, so the loop ends. Otherwise the
         // shift gets an empty list.
-        if(extraDays > 0) {
+        if(restDays > 0) {
             while (cal.getTime().before(endDate.getTime())) {
-                for (int i = 0; i < firstShiftOccurrenceInDays; i++) {
+                for (int i = 0; i < shiftDays; i++) {
                     dates.add(cal.getTime());
                     cal.add(Calendar.DATE, 1);
                 }
-                cal.add(Calendar.DATE, extraDays);
+                cal.add(Calendar.DATE, restDays);
             }
         }
 
