@@ -84,6 +84,10 @@ import com.google.android.gms.ads.RequestConfiguration;
  * public holidays, plus a horizontal profile list in the drawer.
  */
 public class ShiftCalActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+    // The "later" intervals of the reminders: 14 days for rating, 7 days for the questionnaire.
+    static final long RATE_REMINDER_INTERVAL = 2 * DateUtils.WEEK_IN_MILLIS;
+    static final long QUESTIONNAIRE_REMINDER_INTERVAL = DateUtils.WEEK_IN_MILLIS;
+
     private CycleDataObject shiftPattern;
     // dayEntries could contain information for more days than is displayed in the calendar view.
     private ArrayList<ShiftDetail> dayEntries;
@@ -652,7 +656,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
 
     private void rateLater(DialogInterface dialog, int clickedButton) {
         // Ask again in 14 days.
-        AppPreferences.setRateReminderSchedule(ShiftCalActivity.this, System.currentTimeMillis() + 2 * DateUtils.WEEK_IN_MILLIS);
+        AppPreferences.setRateReminderSchedule(ShiftCalActivity.this, System.currentTimeMillis() + RATE_REMINDER_INTERVAL);
 
         analytics.logItemClick("rate_reminder_later");
     }
@@ -722,7 +726,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
         analytics.logItemClick("feedback_questionnaire_reminder_fill");
 
         // Remind again in 7 days.
-        AppPreferences.setFeedbackQuestionnaireReminderSchedule(ShiftCalActivity.this, System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS);
+        AppPreferences.setFeedbackQuestionnaireReminderSchedule(ShiftCalActivity.this, System.currentTimeMillis() + QUESTIONNAIRE_REMINDER_INTERVAL);
 
         AppActions.openFeedbackQuestionnaire(this, AppPreferences.getFeedbackQuestionnaireUrl(this));
     }
@@ -730,7 +734,7 @@ public class ShiftCalActivity extends AppCompatActivity implements NavigationVie
     private void feedbackNotNow(DialogInterface dialog, int clickedIndex) {
         analytics.logItemClick("feedback_questionnaire_reminder_not_now");
 
-        AppPreferences.setFeedbackQuestionnaireReminderSchedule(ShiftCalActivity.this, System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS);
+        AppPreferences.setFeedbackQuestionnaireReminderSchedule(ShiftCalActivity.this, System.currentTimeMillis() + QUESTIONNAIRE_REMINDER_INTERVAL);
     }
 
     private void onHolidaysLoaded(Resource<ErrorCode, List<PublicHolidayDataObject>> resource) {

@@ -2,7 +2,6 @@ package com.sytedor.shiftcalendar;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.format.DateUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -16,9 +15,6 @@ public class SplashScreen extends AppCompatActivity {
 
     // The request code AppActions.openConsentActivity starts the consent screen with.
     static final int CONSENT_REQUEST = 10;
-    // The "later" intervals of ShiftCalActivity: 14 days for rating, 7 days for the questionnaire.
-    private static final long RATE_REMINDER_INTERVAL = 2 * DateUtils.WEEK_IN_MILLIS;
-    private static final long QUESTIONNAIRE_REMINDER_INTERVAL = DateUtils.WEEK_IN_MILLIS;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,10 +26,10 @@ public class SplashScreen extends AppCompatActivity {
         // 0 means no reminder has been scheduled yet, which is only so on a first start.
         long now = System.currentTimeMillis();
         if (AppPreferences.getRateReminderSchedule(this) == 0) {
-            AppPreferences.setRateReminderSchedule(this, now + RATE_REMINDER_INTERVAL);
+            AppPreferences.setRateReminderSchedule(this, now + ShiftCalActivity.RATE_REMINDER_INTERVAL);
         }
         if (AppPreferences.getFeedbackQuestionnaireReminderSchedule(this) == 0) {
-            AppPreferences.setFeedbackQuestionnaireReminderSchedule(this, now + QUESTIONNAIRE_REMINDER_INTERVAL);
+            AppPreferences.setFeedbackQuestionnaireReminderSchedule(this, now + ShiftCalActivity.QUESTIONNAIRE_REMINDER_INTERVAL);
         }
 
         if (savedInstanceState == null) {
